@@ -2,12 +2,14 @@ package org.evlatec.jwtgen.model.proxy.streamTreatment;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 
 import org.apache.log4j.Logger;
 import org.evlatec.jwtgen.model.proxy.config.Configuration;
 import org.evlatec.jwtgen.model.proxy.request.HttpRequest;
+import org.evlatec.jwtgen.model.proxy.response.HttpModifiedResponse;
 import org.evlatec.jwtgen.model.proxy.response.HttpResponse;
 import org.evlatec.jwtgen.model.proxy.utils.SSLHelper;
 import org.evlatec.jwtgen.model.proxy.utils.SocketPool;
@@ -144,5 +146,48 @@ public abstract class AStreamTreatment{
 		str += "\r\n";
 		// Encoded with the platform default charset.
 		return str.getBytes();
+	}
+
+	/*
+	 * Modifies the request object, writes it to the host,
+	 * reads the response and possibly wraps it in a modified response
+	 */
+	protected HttpResponse getResponseFromHost(InputStream inputStreamFromHost, OutputStream outputStreamToHost, HttpRequest request, boolean modify) throws IOException {
+		logger.debug("AStreamTreatment - getResponseFromHost");
+
+		request.modifyForFetch();
+		
+		// Write the request
+		outputStreamToHost.write(request.rawHeaders());
+		if (request.isPost())
+			outputStreamToHost.write(request.data());
+		outputStreamToHost.flush();
+
+		HttpResponse response;
+		// The response is wrapped only when modify is set and the url matches no exclusion
+		// pattern.
+		if (modify && !excluded(request))
+			response = new HttpModifiedResponse(new HttpResponse(inputStreamFromHost), request.isSSL(), request.fileExtension());
+		else
+			response = new HttpResponse(inputStreamFromHost);
+		
+		return response;
+	}
+	
+	/*
+	 * Checks whether the request url matches a pattern of the exclusion list
+	 */
+	protected boolean excluded(HttpRequest request) {
+		logger.debug("AStreamTreatment - excluded");
+
+		String url = request.url();
+		String[] exclusionList = Configuration.getExclusionList();
+		for (int i = 0; i < exclusionList.length; i++) {
+			String pattern = exclusionList[i];
+			// Each pattern is trimmed and must match the whole url, not just part of it.
+			if (url.matches(pattern.trim()))
+				return true;
+		}
+		return false;
 	}
 }

@@ -8,9 +8,7 @@ import java.net.SocketException;
 
 import org.apache.log4j.Logger;
 import org.evlatec.jwtgen.model.mediator.Mediator;
-import org.evlatec.jwtgen.model.proxy.config.Configuration;
 import org.evlatec.jwtgen.model.proxy.request.HttpRequest;
-import org.evlatec.jwtgen.model.proxy.response.HttpModifiedResponse;
 import org.evlatec.jwtgen.model.proxy.response.HttpResponse;
 import org.evlatec.jwtgen.model.proxy.scenario.ScenarioItem;
 import org.evlatec.jwtgen.model.proxy.scenario.TestDOM;
@@ -100,48 +98,5 @@ public class Replay extends AStreamTreatment {
 			logger.error("",e);
 			return null;
 		}
-	}
-	
-	/*
-	 * Modifies the request object, writes it to the host,
-	 * reads the response and possibly wraps it in a modified response
-	 */
-	private HttpResponse getResponseFromHost(InputStream inputStreamFromHost, OutputStream outputStreamToHost, HttpRequest request, boolean modify) throws IOException {
-		logger.debug("Replay - getResponseFromHost");
-
-		request.modifyForFetch();
-		
-		// Write the request
-		outputStreamToHost.write(request.rawHeaders());
-		if (request.isPost())
-			outputStreamToHost.write(request.data());
-		outputStreamToHost.flush();
-
-		HttpResponse response;
-		// The response is wrapped only when modify is set and the url matches no exclusion
-		// pattern.
-		if (modify && !excluded(request))
-			response = new HttpModifiedResponse(new HttpResponse(inputStreamFromHost), request.isSSL(), request.fileExtension());
-		else
-			response = new HttpResponse(inputStreamFromHost);
-		
-		return response;
-	}
-	
-	/*
-	 * Checks whether the request url matches a pattern of the exclusion list
-	 */
-	private boolean excluded(HttpRequest request) {
-		logger.debug("Replay - excluded");
-
-		String url = request.url();
-		String[] exclusionList = Configuration.getExclusionList();
-		for (int i = 0; i < exclusionList.length; i++) {
-			String pattern = exclusionList[i];
-			// Each pattern is trimmed and must match the whole url, not just part of it.
-			if (url.matches(pattern.trim()))
-				return true;
-		}
-		return false;
 	}
 }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the JPedal PDF library API that JWTgen was written against, which no package
+ * registry serves: only the members JWTgen calls.
+ */
+package org.jpedal.examples.simpleviewer.utils;
+
+/** The printer: a type only */
+public class Printer {
+}
