@@ -1,6 +1,7 @@
 package org.evlatec.jwtgen.model.proxy.utils;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.Vector;
@@ -27,9 +28,10 @@ public class SocketPool
     /** A released socket to host:port that is still open, else a new one */
     public Socket getSocket(String host, int port) throws IOException
     {
+        InetAddress address = InetAddress.getByName(host);
         synchronized (idle) {
             for (Socket s : new Vector<Socket>(idle)) {
-                if (s.getPort() == port && host.equalsIgnoreCase(s.getInetAddress().getHostName())) {
+                if (s.getPort() == port && address.equals(s.getInetAddress())) {
                     idle.remove(s);
                     if (isOpen(s))
                         return s;
@@ -37,7 +39,7 @@ public class SocketPool
                 }
             }
         }
-        return new Socket(host, port);
+        return new Socket(address, port);
     }
 
     /** Keeps the socket for later, or closes it when the pool is full or it is a TLS one */
