@@ -21,10 +21,9 @@ public class Record implements IPerspectiveFactory {
 		
 		folder.addView("org.evlatec.jwtgen.ui.views.scenarioview");
 		
-		// Ratio 1 relative to the hidden editor area lets the error view take its remaining space
-		// at the bottom.
+		// The error view takes the lower part of the space beside the scenario folder.
 		layout.addView(ErrorView.ID, 
-				IPageLayout.BOTTOM, 1f, layout.getEditorArea());
+				IPageLayout.BOTTOM, 0.7f, layout.getEditorArea());
 			
 		// Splits the scenario folder in half, stream view below.
 		IFolderLayout folder2 = layout.createFolder("folder.stream",

@@ -18,8 +18,8 @@ public class Replay implements IPerspectiveFactory{
 		
 		layout.addView("org.evlatec.jwtgen.ui.views.scenarioview", IPageLayout.LEFT, 0.35f, layout.getEditorArea());
 		
-		// Ratio 1 gives the error view the space of the hidden editor area below.
-		layout.addView(ErrorView.ID, IPageLayout.BOTTOM, 1f, layout.getEditorArea());
+		// The error view takes the lower part of the space below the editor area.
+		layout.addView(ErrorView.ID, IPageLayout.BOTTOM, 0.7f, layout.getEditorArea());
 		
 	}
 
