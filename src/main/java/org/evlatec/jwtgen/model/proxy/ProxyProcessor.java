@@ -60,7 +60,11 @@ public class ProxyProcessor implements Runnable {
 
     private HttpExchange httpExchange;
 
-    private TimerJWTgen chrono;
+    /**
+     * Shared by every processor: restarted by each user action, so response times are measured
+     * from the last action.
+     */
+    private static TimerJWTgen chrono = new TimerJWTgen();
 
     /** Indique le nom d'un fichier js-jwtGen */
     private final String JS_SAVE_FILE = "espionnage.js";
@@ -100,7 +104,6 @@ public class ProxyProcessor implements Runnable {
         this.client = client;
         isSSLSocket = client instanceof SSLSocket;
         this.httpExchange = new HttpExchange();
-        chrono = new TimerJWTgen();
     }
 
     @Override

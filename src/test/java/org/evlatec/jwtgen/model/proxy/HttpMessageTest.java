@@ -29,7 +29,7 @@ public class HttpMessageTest {
 	@Test
 	public void absoluteFormRequestIsRewrittenForTheOriginServer() throws IOException {
 		HttpRequest r = request("GET http://site.test:8080/a/b.HTML?x=1 HTTP/1.1\r\nHost: site.test:8080\r\n"
-				+ "Proxy-Connection: keep-alive\r\nAccept-Encoding: gzip\r\n\r\n");
+				+ "Proxy-Connection: keep-alive\r\nIf-None-Match: \"x\"\r\nAccept-Encoding: gzip\r\nIf-Modified-Since: y\r\n\r\n");
 		assertEquals("http://site.test:8080/a/b.HTML?x=1", r.url());
 		assertEquals("site.test", r.host());
 		assertEquals(8080, r.port());

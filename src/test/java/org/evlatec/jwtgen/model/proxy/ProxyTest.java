@@ -132,6 +132,20 @@ public class ProxyTest {
 	}
 
 	@Test
+	public void responseTimeIsMeasuredFromTheLastUserAction() throws Exception {
+		Application.getInstance().setMode(1);
+		site.put("/img.png", "image/png", "x");
+		try (Socket idle = new Socket("127.0.0.1", proxy)) {
+			String request = "GET " + site.url("/img.png") + " HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n";
+			send(idle, request, null);
+			Thread.sleep(1500);
+			get(proxy, site.url("/Commande_JWTGen?AddCmdToScenario=0%20a()"));
+			send(idle, request, null);
+			assertTrue(Requests.lastHttpExchanges.get(0).getResponseTime() < 1000);
+		}
+	}
+
+	@Test
 	public void onlyHtmlPagesGetThePageScriptOfTheMode() throws Exception {
 		String page = "<html><head><title>t</title></head><body>x</body></html>";
 		site.put("/p.html", "text/html; charset=UTF-8", page);

@@ -232,7 +232,8 @@ public class HttpRequest
 
     /***************************************************************************
      * Rewrites the request for the origin server: origin-form target, no proxy
-     * headers, and an unencoded body asked for, since responses are read as text.
+     * headers, and a whole unencoded body asked for (no conditional request),
+     * since scripts are inserted and responses are read as text.
      **************************************************************************/
     public void modifyForFetch()
     {
@@ -243,6 +244,8 @@ public class HttpRequest
         setHeader(headers, "Proxy-Authorization", null);
         setHeader(headers, "Connection", null);
         setHeader(headers, "Keep-Alive", null);
+        setHeader(headers, "If-Modified-Since", null);
+        setHeader(headers, "If-None-Match", null);
         setHeader(headers, "Accept-Encoding", "identity");
         if (header(headers, "Host") == null)
             setHeader(headers, "Host", host);
