@@ -133,7 +133,8 @@ public class ProxyProcessor implements Runnable {
                             // pages
                             // js jwtGen
                             if (url.indexOf("Commande_JWTGen") == -1
-                                    && url.indexOf(JS_SAVE_FILE) == -1) {
+                                    && url.indexOf(JS_SAVE_FILE) == -1
+                                    && !requestFromBrowser.isConnect()) {
 
                                 httpExchange.setRequest(requestFromBrowser);
 

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.evlatec.jwtgen.model.proxy.config.Configuration;
 
 /*******************************************************************************
  * One HTTP request read from the browser: request line, headers and body.
@@ -231,15 +232,17 @@ public class HttpRequest
     }
 
     /***************************************************************************
-     * Rewrites the request for the origin server: origin-form target, no proxy
-     * headers, and a whole unencoded body asked for (no conditional request),
-     * since scripts are inserted and responses are read as text.
+     * Rewrites the request for the origin server: origin-form target (the whole
+     * URL through an external proxy), no proxy headers, and a whole unencoded
+     * body asked for (no conditional request), since scripts are inserted and
+     * responses are read as text.
      **************************************************************************/
     public void modifyForFetch()
     {
         logger.debug ( "HttpRequest - modifyForFetch" );
         String host = authority();
-        uri = path();
+        // an external proxy takes plain requests with their whole URL
+        uri = Configuration.isExternalProxyEnabled() && !ssl ? url() : path();
         setHeader(headers, "Proxy-Connection", null);
         setHeader(headers, "Proxy-Authorization", null);
         setHeader(headers, "Connection", null);
