@@ -18,6 +18,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import org.evlatec.jwtgen.model.proxy.Proxy;
+import org.evlatec.jwtgen.model.proxy.scenario.Scenario;
+import org.evlatec.jwtgen.model.testEditor.Application;
+import org.evlatec.jwtgen.model.testEditor.Requests;
 import org.evlatec.jwtgen.model.proxy.response.HttpResponse;
 
 import com.sun.net.httpserver.HttpServer;
@@ -82,8 +85,26 @@ public class TestSite {
 		server.stop(0);
 	}
 
-	/** Starts a proxy on a free port of this machine */
-	public static int startProxy() throws IOException {
+	private static int proxy = -1;
+
+	/** The proxy the tests share, started once on a free port of this machine */
+	public static synchronized int proxy() throws IOException {
+		if (proxy == -1)
+			proxy = startProxy();
+		return proxy;
+	}
+
+	/** Puts back what the proxy shares between requests: the modes, the scenario, the exchanges */
+	public static void reset() {
+		Application.getInstance().setMode(0);
+		Application.getInstance().setPauseMode(false);
+		Application.getInstance().setJunit(false);
+		Scenario.deleteScenario();
+		Scenario.reinitializeNumPage(true);
+		Requests.removeAll();
+	}
+
+	private static int startProxy() throws IOException {
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
@@ -124,9 +145,9 @@ public class TestSite {
 	/** The failed instructions Application keeps for its result dialog */
 	@SuppressWarnings("unchecked")
 	public static List<String> trace() throws Exception {
-		java.lang.reflect.Field field = org.evlatec.jwtgen.model.testEditor.Application.class.getDeclaredField("traceExec");
+		java.lang.reflect.Field field = Application.class.getDeclaredField("traceExec");
 		field.setAccessible(true);
-		return (List<String>) field.get(org.evlatec.jwtgen.model.testEditor.Application.getInstance());
+		return (List<String>) field.get(Application.getInstance());
 	}
 
 	public static String text(HttpResponse response) {

@@ -13,41 +13,30 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.evlatec.jwtgen.TestSite;
 import org.evlatec.jwtgen.model.proxy.request.HttpRequest;
 import org.evlatec.jwtgen.model.proxy.response.HttpResponse;
 import org.evlatec.jwtgen.model.proxy.scenario.Scenario;
 import org.evlatec.jwtgen.model.proxy.scenario.UserAction;
+import org.evlatec.jwtgen.model.proxy.utils.SSLHelper;
 import org.evlatec.jwtgen.model.testEditor.Application;
 import org.evlatec.jwtgen.model.testEditor.Requests;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The proxy as the program starts it, between a client playing the browser and a local site. */
 public class ProxyTest {
-	static int proxy;
+	int proxy;
 	TestSite site;
-
-	@BeforeClass
-	public static void startProxy() throws Exception {
-		proxy = TestSite.startProxy();
-	}
 
 	@Before
 	public void setUp() throws Exception {
+		proxy = TestSite.proxy();
 		site = new TestSite(false);
-		Application.getInstance().setMode(0);
-		Application.getInstance().setPauseMode(false);
-		Scenario.deleteScenario();
-		Scenario.reinitializeNumPage(true);
-		Requests.removeAll();
+		TestSite.reset();
 	}
 
 	@After
@@ -96,13 +85,7 @@ public class ProxyTest {
 			socket.getOutputStream().write(("CONNECT " + authority + " HTTP/1.1\r\nHost: " + authority + "\r\n\r\n").getBytes());
 			assertTrue(HttpRequest.readLine(socket.getInputStream()).contains(" 200 "));
 			HttpRequest.readHeaders(socket.getInputStream());
-			SSLContext context = SSLContext.getInstance("TLS");
-			context.init(null, new TrustManager[] { new X509TrustManager() {
-				public void checkClientTrusted(X509Certificate[] c, String a) {}
-				public void checkServerTrusted(X509Certificate[] c, String a) {}
-				public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-			} }, null);
-			SSLSocket tls = (SSLSocket) context.getSocketFactory().createSocket(socket, "127.0.0.1", socket.getPort(), true);
+			SSLSocket tls = new SSLHelper().convertToSecureSocket(socket, "127.0.0.1");
 			X509Certificate certificate = (X509Certificate) tls.getSession().getPeerCertificates()[0];
 			assertTrue(certificate.getSubjectX500Principal().getName().contains("JWTgen"));
 			HttpResponse response = send(tls, "GET /secret.html HTTP/1.1\r\nHost: " + authority + "\r\n\r\n", null);

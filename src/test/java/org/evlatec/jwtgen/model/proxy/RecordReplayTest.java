@@ -26,7 +26,6 @@ import org.evlatec.jwtgen.model.testEditor.Application;
 import org.evlatec.jwtgen.model.testEditor.Requests;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -34,21 +33,14 @@ import org.junit.Test;
  * scripts send.
  */
 public class RecordReplayTest {
-	static int proxy;
+	int proxy;
 	TestSite site;
-
-	@BeforeClass
-	public static void startProxy() throws Exception {
-		proxy = TestSite.startProxy();
-	}
 
 	@Before
 	public void setUp() throws Exception {
+		proxy = TestSite.proxy();
 		site = new TestSite(false);
-		Application.getInstance().setJunit(false);
-		Scenario.deleteScenario();
-		Scenario.reinitializeNumPage(true);
-		Requests.removeAll();
+		TestSite.reset();
 	}
 
 	@After
