@@ -48,7 +48,8 @@ public class TestSite {
 			((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(context));
 		}
 		server.createContext("/", exchange -> {
-			String path = exchange.getRequestURI().toString();
+			java.net.URI uri = exchange.getRequestURI();
+			String path = uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
 			byte[] body = exchange.getRequestBody().readAllBytes();
 			received.add(exchange.getRequestMethod() + " " + path + " " + new String(body, StandardCharsets.ISO_8859_1));
 			String key = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
