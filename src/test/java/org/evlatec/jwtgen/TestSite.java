@@ -17,6 +17,8 @@ import java.util.List;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.junit.rules.ExternalResource;
+
 import org.evlatec.jwtgen.model.proxy.Proxy;
 import org.evlatec.jwtgen.model.proxy.scenario.Scenario;
 import org.evlatec.jwtgen.model.testEditor.Application;
@@ -27,16 +29,27 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-/** A small web site on 127.0.0.1 for the tests, and the helpers that reach it through the proxy. */
-public class TestSite {
+/**
+ * A small web site on 127.0.0.1 for the tests, and the helpers that reach it through the proxy. As
+ * a rule it puts back the program's shared state before each test and stops after it.
+ */
+public class TestSite extends ExternalResource {
 	public final Map<String, String[]> pages = new ConcurrentHashMap<>();
 	public final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
 	/** "METHOD path body" of each request the site got */
 	public final List<String> received = new CopyOnWriteArrayList<>();
 	public final HttpServer server;
 
-	public TestSite(boolean https) throws Exception {
-		server = https ? HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0)
+	public TestSite(boolean https) {
+		try {
+			server = create(https);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private HttpServer create(boolean https) throws Exception {
+		HttpServer server = https ? HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0)
 				: HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		if (https) {
 			KeyStore keyStore = KeyStore.getInstance("JKS");
@@ -66,6 +79,16 @@ public class TestSite {
 			exchange.close();
 		});
 		server.start();
+		return server;
+	}
+
+	protected void before() {
+		reset();
+	}
+
+	protected void after() {
+		stop();
+		Application.getInstance().setMode(0);
 	}
 
 	public void put(String path, String type, byte[] body) {
@@ -89,10 +112,14 @@ public class TestSite {
 	private static int proxy = -1;
 
 	/** The proxy the tests share, started once on a free port of this machine */
-	public static synchronized int proxy() throws IOException {
-		if (proxy == -1)
-			proxy = startProxy();
-		return proxy;
+	public static synchronized int proxy() {
+		try {
+			if (proxy == -1)
+				proxy = startProxy();
+			return proxy;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Puts back what the proxy shares between requests: the modes, the scenario, the exchanges */

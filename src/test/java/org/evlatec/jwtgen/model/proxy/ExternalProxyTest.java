@@ -20,10 +20,14 @@ import org.evlatec.jwtgen.TestSite;
 import org.evlatec.jwtgen.model.proxy.config.Configuration;
 import org.evlatec.jwtgen.model.proxy.request.HttpRequest;
 import org.evlatec.jwtgen.model.proxy.utils.SSLHelper;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** With an external proxy set (src/test/work-external), plain and TLS requests go through it. */
 public class ExternalProxyTest {
+	@Rule
+	public final TestSite site = new TestSite(false);
+	final int proxy = TestSite.proxy();
 	final List<String> requestLines = new CopyOnWriteArrayList<>();
 
 	/** A small forwarding proxy: a plain request goes on to its host, CONNECT opens a tunnel */
@@ -70,12 +74,9 @@ public class ExternalProxyTest {
 
 	@Test
 	public void plainAndTlsRequestsGoThroughTheExternalProxy() throws Exception {
-		TestSite site = new TestSite(false);
 		TestSite secure = new TestSite(true);
 		try (ServerSocket external = new ServerSocket(Configuration.getExternalProxyPort(), 50, InetAddress.getLoopbackAddress())) {
 			new Thread(() -> serve(external)).start();
-			TestSite.reset();
-			int proxy = TestSite.proxy();
 			site.put("/plain.html", "text/plain", "plain text");
 			assertEquals("plain text", text(get(proxy, site.url("/plain.html"))));
 			assertEquals("GET " + site.url("/plain.html") + " HTTP/1.1", requestLines.get(0));
@@ -91,7 +92,6 @@ public class ExternalProxyTest {
 			}
 			assertEquals("CONNECT " + authority + " HTTP/1.0", requestLines.get(1));
 		} finally {
-			site.stop();
 			secure.stop();
 		}
 	}

@@ -23,27 +23,14 @@ import org.evlatec.jwtgen.model.proxy.scenario.UserAction;
 import org.evlatec.jwtgen.model.proxy.utils.SSLHelper;
 import org.evlatec.jwtgen.model.testEditor.Application;
 import org.evlatec.jwtgen.model.testEditor.Requests;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** The proxy as the program starts it, between a client playing the browser and a local site. */
 public class ProxyTest {
-	int proxy;
-	TestSite site;
-
-	@Before
-	public void setUp() throws Exception {
-		proxy = TestSite.proxy();
-		site = new TestSite(false);
-		TestSite.reset();
-	}
-
-	@After
-	public void tearDown() {
-		site.stop();
-		Application.getInstance().setMode(0);
-	}
+	@Rule
+	public final TestSite site = new TestSite(false);
+	final int proxy = TestSite.proxy();
 
 	@Test
 	public void forwardsGetAndPostIntactOnOneConnection() throws Exception {

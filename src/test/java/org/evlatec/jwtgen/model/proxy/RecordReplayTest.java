@@ -24,8 +24,7 @@ import org.evlatec.jwtgen.model.proxy.scenario.TestRegExp;
 import org.evlatec.jwtgen.model.proxy.scenario.UserAction;
 import org.evlatec.jwtgen.model.testEditor.Application;
 import org.evlatec.jwtgen.model.testEditor.Requests;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -33,21 +32,9 @@ import org.junit.Test;
  * scripts send.
  */
 public class RecordReplayTest {
-	int proxy;
-	TestSite site;
-
-	@Before
-	public void setUp() throws Exception {
-		proxy = TestSite.proxy();
-		site = new TestSite(false);
-		TestSite.reset();
-	}
-
-	@After
-	public void tearDown() {
-		site.stop();
-		Application.getInstance().setMode(0);
-	}
+	@Rule
+	public final TestSite site = new TestSite(false);
+	final int proxy = TestSite.proxy();
 
 	private String command(String query) throws Exception {
 		return text(get(proxy, site.url("/Commande_JWTGen?" + query)));
