@@ -26,19 +26,44 @@ public class SSLHelper
     private static final String KEYSTORE = "/config/jwtgen.jks";
     private static final char[] PASSWORD = "jwtgen".toCharArray();
 
-    /** TLS server side over the browser's socket, after CONNECT */
-    public SSLSocket convertToSecureServerSocket(Socket socket, String host) throws IOException
+    /** built at the first use of each side, then shared */
+    private static SSLContext serverContext, clientContext;
+
+    /** The proxy's own certificate, for the browser side */
+    private static synchronized SSLContext serverContext() throws IOException, GeneralSecurityException
     {
-        try {
+        if (serverContext == null) {
             KeyStore keyStore = KeyStore.getInstance("JKS");
             try (FileInputStream in = new FileInputStream(System.getProperty("user.dir") + KEYSTORE)) {
                 keyStore.load(in, PASSWORD);
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, PASSWORD);
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(kmf.getKeyManagers(), null, null);
-            SSLSocket ssl = (SSLSocket) context.getSocketFactory().createSocket(socket, null, socket.getPort(), true);
+            serverContext = SSLContext.getInstance("TLS");
+            serverContext.init(kmf.getKeyManagers(), null, null);
+        }
+        return serverContext;
+    }
+
+    /** Any certificate accepted, for the host side */
+    private static synchronized SSLContext clientContext() throws GeneralSecurityException
+    {
+        if (clientContext == null) {
+            clientContext = SSLContext.getInstance("TLS");
+            clientContext.init(null, new TrustManager[] { new X509TrustManager() {
+                public void checkClientTrusted(X509Certificate[] chain, String authType) {}
+                public void checkServerTrusted(X509Certificate[] chain, String authType) {}
+                public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+            } }, null);
+        }
+        return clientContext;
+    }
+
+    /** TLS server side over the browser's socket, after CONNECT */
+    public SSLSocket convertToSecureServerSocket(Socket socket, String host) throws IOException
+    {
+        try {
+            SSLSocket ssl = (SSLSocket) serverContext().getSocketFactory().createSocket(socket, null, socket.getPort(), true);
             ssl.setUseClientMode(false);
             return ssl;
         } catch (GeneralSecurityException e) {
@@ -56,13 +81,7 @@ public class SSLHelper
     public SSLSocket convertToSecureSocket(Socket socket, String host) throws IOException
     {
         try {
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[] { new X509TrustManager() {
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {}
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {}
-                public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-            } }, null);
-            SSLSocket ssl = (SSLSocket) context.getSocketFactory().createSocket(socket, host, socket.getPort(), true);
+            SSLSocket ssl = (SSLSocket) clientContext().getSocketFactory().createSocket(socket, host, socket.getPort(), true);
             ssl.startHandshake();
             return ssl;
         } catch (GeneralSecurityException e) {
