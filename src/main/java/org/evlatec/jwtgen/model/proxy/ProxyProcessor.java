@@ -169,8 +169,10 @@ public class ProxyProcessor implements Runnable {
             }
             // After a request has been handled, a new processor on a new thread reads the next
             // request from the same socket. A failure while reading the request skips this step
-            // and closes the socket instead.
-            new Thread(new ProxyProcessor(client)).start();
+            // and closes the socket instead. After a CONNECT the TLS processors read the socket,
+            // so none is started on the plain one.
+            if (!requestFromBrowser.isConnect())
+                new Thread(new ProxyProcessor(client)).start();
         } catch (Exception e) {
             loggerFatal.fatal("ProxyProcessor Exception", e);
             try {

@@ -14,6 +14,7 @@ import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.ExtendedSSLSession;
 import javax.net.ssl.SSLSocket;
 
 import org.evlatec.jwtgen.TestSite;
@@ -22,6 +23,8 @@ import org.evlatec.jwtgen.model.proxy.request.HttpRequest;
 import org.evlatec.jwtgen.model.proxy.utils.SSLHelper;
 import org.junit.Rule;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpsExchange;
 
 /** With an external proxy set (src/test/work-external), plain and TLS requests go through it. */
 public class ExternalProxyTest {
@@ -39,7 +42,8 @@ public class ExternalProxyTest {
 					try (Socket c = client) {
 						HttpRequest request = new HttpRequest(c.getInputStream(), false);
 						requestLines.add(new String(request.rawHeaders()).split("\r\n")[0]);
-						try (Socket host = new Socket(request.host(), request.port())) {
+						// every host of the tests is on this machine, whatever its name
+						try (Socket host = new Socket("127.0.0.1", request.port())) {
 							if (request.isConnect()) {
 								c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
 								new Thread(() -> pipe(c, host)).start();
@@ -82,13 +86,22 @@ public class ExternalProxyTest {
 			assertEquals("GET " + site.url("/plain.html") + " HTTP/1.1", requestLines.get(0));
 
 			secure.put("/secret.html", "text/plain", "secret");
-			String authority = secure.url("").substring("https://".length());
+			// the name the host is asked for in the TLS handshake
+			secure.server.createContext("/sni", exchange -> {
+				byte[] names = ((ExtendedSSLSession) ((HttpsExchange) exchange).getSSLSession()).getRequestedServerNames()
+						.toString().getBytes();
+				exchange.sendResponseHeaders(200, names.length);
+				exchange.getResponseBody().write(names);
+				exchange.close();
+			});
+			String authority = "site.test:" + secure.server.getAddress().getPort();
 			try (Socket socket = new Socket("127.0.0.1", proxy)) {
 				socket.getOutputStream().write(("CONNECT " + authority + " HTTP/1.1\r\n\r\n").getBytes());
 				HttpRequest.readLine(socket.getInputStream());
 				HttpRequest.readHeaders(socket.getInputStream());
 				SSLSocket tls = new SSLHelper().convertToSecureSocket(socket, "127.0.0.1");
 				assertEquals("secret", text(send(tls, "GET /secret.html HTTP/1.1\r\nHost: " + authority + "\r\n\r\n", null)));
+				assertTrue(text(send(tls, "GET /sni HTTP/1.1\r\nHost: " + authority + "\r\n\r\n", null)).contains("value=site.test"));
 			}
 			assertEquals("CONNECT " + authority + " HTTP/1.0", requestLines.get(1));
 		} finally {

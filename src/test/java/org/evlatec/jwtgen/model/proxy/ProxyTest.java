@@ -5,6 +5,9 @@ import static org.evlatec.jwtgen.TestSite.send;
 import static org.evlatec.jwtgen.TestSite.text;
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,6 +23,9 @@ import org.evlatec.jwtgen.model.proxy.request.HttpRequest;
 import org.evlatec.jwtgen.model.proxy.response.HttpResponse;
 import org.evlatec.jwtgen.model.proxy.scenario.Scenario;
 import org.evlatec.jwtgen.model.proxy.scenario.UserAction;
+import org.evlatec.jwtgen.model.proxy.streamTreatment.AStreamTreatment;
+import org.evlatec.jwtgen.model.proxy.streamTreatment.Replay;
+import org.evlatec.jwtgen.model.proxy.streamTreatment.RequestTreatment;
 import org.evlatec.jwtgen.model.proxy.utils.SSLHelper;
 import org.evlatec.jwtgen.model.testEditor.Application;
 import org.evlatec.jwtgen.model.testEditor.Requests;
@@ -63,7 +69,7 @@ public class ProxyTest {
 		assertTrue(site.received.isEmpty());
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void httpsGoesThroughConnectWithTheProxyCertificate() throws Exception {
 		TestSite secure = new TestSite(true);
 		secure.put("/secret.html", "text/plain", "over TLS");
@@ -75,11 +81,31 @@ public class ProxyTest {
 			SSLSocket tls = new SSLHelper().convertToSecureSocket(socket, "127.0.0.1");
 			X509Certificate certificate = (X509Certificate) tls.getSession().getPeerCertificates()[0];
 			assertTrue(certificate.getSubjectX500Principal().getName().contains("JWTgen"));
-			HttpResponse response = send(tls, "GET /secret.html HTTP/1.1\r\nHost: " + authority + "\r\n\r\n", null);
-			assertEquals("over TLS", text(response));
+			// the tunnel serves request after request, read by the TLS processor alone
+			for (int i = 0; i < 3; i++) {
+				HttpResponse response = send(tls, "GET /secret.html HTTP/1.1\r\nHost: " + authority + "\r\n\r\n", null);
+				assertEquals("over TLS", text(response));
+			}
 			assertEquals("GET /secret.html ", secure.received.get(0));
 		} finally {
 			secure.stop();
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void connectionToAHostThatFailsToAnswerIsClosed() throws Exception {
+		try (ServerSocket host = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			String request = "GET http://127.0.0.1:" + host.getLocalPort() + "/x HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n";
+			for (AStreamTreatment treatment : new AStreamTreatment[] { new Replay(), new RequestTreatment() }) {
+				HttpRequest forwarded = new HttpRequest(new ByteArrayInputStream(request.getBytes()), false);
+				new Thread(() -> treatment.execute(forwarded, false)).start();
+				try (Socket socket = host.accept()) {
+					HttpRequest.readHeaders(socket.getInputStream());
+					socket.shutdownOutput();
+					socket.setSoTimeout(5000);
+					assertEquals(-1, socket.getInputStream().read());
+				}
+			}
 		}
 	}
 

@@ -99,8 +99,8 @@ public abstract class AStreamTreatment{
 
 		Socket tunnel = new Socket(externalProxyHost, externalProxyPort);
 		handShakeExternalProxy(tunnel, request);
-		// The TLS session runs over the tunnel opened by the CONNECT request.
-		return new SSLHelper().convertToSecureSocket(tunnel, externalProxyHost);
+		// The TLS session with the target host runs over the tunnel opened by the CONNECT request.
+		return new SSLHelper().convertToSecureSocket(tunnel, request.host());
 	}
 
 	/*
@@ -174,6 +174,19 @@ public abstract class AStreamTreatment{
 		return response;
 	}
 	
+	/*
+	 * Closes a socket that a failed exchange did not release to the pool
+	 */
+	protected void closeUnreleased(Socket socket) {
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				logger.error("", e);
+			}
+		}
+	}
+
 	/*
 	 * Checks whether the request url matches a pattern of the exclusion list
 	 */

@@ -38,9 +38,10 @@ public class Replay extends AStreamTreatment {
 	public HttpResponse execute(HttpRequest request, boolean modify) {
 		logger.debug("Replay - execute");
 
+		Socket socket = null;
 		try {
 			//Socket is created or recovered
-			Socket socket = getSocketToHost(request);
+			socket = getSocketToHost(request);
 			
 			//The socket expires after this delay (2 minutes)
 			socket.setSoTimeout(120000);
@@ -86,9 +87,10 @@ public class Replay extends AStreamTreatment {
 				}
 			}
 			
-			// Only reached on success; when an exception is thrown the socket is not released back
-			// to the pool.
+			// Only reached on success; when an exception is thrown the socket is closed below
+			// instead of being released back to the pool.
 			socketPool.release(socket); // return it.
+			socket = null;
 			return response;
 		} catch(SocketException se){
 			logger.error("",se);
@@ -97,6 +99,8 @@ public class Replay extends AStreamTreatment {
 		} catch (IOException e) {	
 			logger.error("",e);
 			return null;
+		} finally {
+			closeUnreleased(socket);
 		}
 	}
 }

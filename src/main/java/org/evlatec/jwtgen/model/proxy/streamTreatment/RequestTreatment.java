@@ -28,15 +28,19 @@ public class RequestTreatment extends AStreamTreatment {
 				return new HttpFileResponse(Configuration.getHtdocsRoot() + script, true);
 			}
 		}
+		Socket socket = null;
 		try {
-			Socket socket = getSocketToHost(request);
+			socket = getSocketToHost(request);
 			socket.setSoTimeout(120000);
 			HttpResponse response = getResponseFromHost(socket.getInputStream(), socket.getOutputStream(), request, modify);
 			socketPool.release(socket);
+			socket = null;
 			return response;
 		} catch (IOException e) {
 			logger.error("", e);
 			return null;
+		} finally {
+			closeUnreleased(socket);
 		}
 	}
 }
