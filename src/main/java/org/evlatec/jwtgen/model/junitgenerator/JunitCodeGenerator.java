@@ -86,13 +86,13 @@ public class JunitCodeGenerator
 				ScenarioItem item = items.elementAt(j);
 				writer.write(item.generateJUnitCode());
 			}
-			// The closing "_jwtgen_FIN" command and the closing brace of testScenario are written
-			// only for a non-empty list; with no items the generated method body is left open.
+			// The closing "_jwtgen_FIN" command is written only for a non-empty list; the closing
+			// brace of testScenario always is.
 			if(items.size()>0)
 			{
 				writer.write("		mediator.executeCommand(new UserAction("+items.lastElement().getIdPageTest()+", \"_jwtgen_FIN\"));"+NL+NL);
-				writer.write("	}"+NL+NL);
 			}
+			writer.write("	}"+NL+NL);
 			writer.write("	protected void setUp() throws Exception {"+NL);
 			writer.write("		super.setUp();"+NL+NL);
 			

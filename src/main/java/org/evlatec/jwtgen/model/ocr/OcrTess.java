@@ -111,7 +111,7 @@ public class OcrTess extends OcrExtract implements Serializable
 				image_file.delete();
 				text_file.delete();
 			}
-			catch(RasterFormatException e) {}
+			catch(RasterFormatException e) {e.printStackTrace();}
 		}
 		this.setText(res);
 		return res;

@@ -83,8 +83,7 @@ public class Application {
 
 	/**
 	 * Sends every scenario item to the mediator in order, then one closing UserAction marked
-	 * "_jwtgen_FIN" on the last item's test page. An empty scenario makes lastElement throw
-	 * NoSuchElementException.
+	 * "_jwtgen_FIN" on the last item's test page, or on the current page when there is none.
 	 */
 	public void sendCommands() {
 		Mediator mediator = Mediator.getInstance();
@@ -98,8 +97,8 @@ public class Application {
 		}
 		// The final action is built from the last item's page id, so it follows after the last
 		// real command.
-		mediator.executeCommand(new UserAction(scenario.lastElement()
-				.getIdPageTest(), "_jwtgen_FIN"));
+		mediator.executeCommand(new UserAction(scenario.isEmpty() ? Scenario.getNumPage()
+				: scenario.lastElement().getIdPageTest(), "_jwtgen_FIN"));
 	}
 	
 	public boolean isPauseMode() {
@@ -211,8 +210,9 @@ public class Application {
 			// Image
 			Label image = new Label(title, 32);
 			// The error and success icons are loaded from this plugin's icons folder; each call
-			// creates a new Image.
+			// creates a new Image, freed with its label.
 			image.setImage(AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/error.png").createImage());
+			image.addListener(SWT.Dispose, e -> ((Label) e.widget).getImage().dispose());
 			image.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING));
 			
 			// Title
@@ -232,6 +232,7 @@ public class Application {
 			// Image
 			Label image = new Label(title, 32);
 			image.setImage(AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/success.png").createImage());
+			image.addListener(SWT.Dispose, e -> ((Label) e.widget).getImage().dispose());
 			image.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING));
 			
 			// Title

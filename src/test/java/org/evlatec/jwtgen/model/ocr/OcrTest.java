@@ -51,6 +51,7 @@ public class OcrTest {
 		TestImage test = new TestImage(0, OcrTessLanguage.ENGLISH, 10, "", 0, 300, 0, 120);
 		assertEquals("HELLO\n", test.extractText(bytes(image, "tiff"), true));
 		assertEquals("HELLO\n", test.extractText(bytes(image, "png"), false));
+		assertEquals("HELLO\n", test.extractText(bytes(image, "bmp"), false));
 		assertEquals("WORLD\n", new OcrTess(image, 300, 0, 600, 120, OcrTessLanguage.ENGLISH).ocrRecognition());
 		assertFalse("the work files are removed", new File("image.tif").exists() || new File("text.txt").exists());
 		assertEquals("", new TestImage().extractText("not an image".getBytes(), true));

@@ -124,6 +124,7 @@ public class RecordReplayTest {
 	public void generatedJUnitCodeCompilesWithEveryKindOfItem() throws Exception {
 		Scenario.setFirstPage("http://127.0.0.1/start.html");
 		Scenario.addItemToScenario(new UserAction(0, "document.getElementById(\"q\").value = 'a\\\\b'"));
+		Scenario.addItemToScenario(new UserAction(0, "document.getElementById('t').value = 'line\nbreak'"));
 		Scenario.addItemToScenario(new TestDOM(0, "document.body.textContent == \"x\""));
 		Scenario.addItemToScenario(new TestRegExp(1, "Total: \"\\d+\"\r\nend", "text/html", 20));
 		Scenario.addItemToScenario(new TestPDF(1, 20, "Line one" + System.lineSeparator() + "\"two\"", 2, 10, 700, 300, 650));
@@ -131,8 +132,13 @@ public class RecordReplayTest {
 		File dir = java.nio.file.Files.createTempDirectory("generated").toFile();
 		File source = new File(dir, "RecordedTest.java");
 		java.nio.file.Files.write(source.toPath(), JunitCodeGenerator.generateCode("RecordedTest").getBytes());
+		// and a scenario of a first page alone
+		Scenario.deleteScenario();
+		Scenario.setFirstPage("http://127.0.0.1/start.html");
+		File empty = new File(dir, "EmptyTest.java");
+		java.nio.file.Files.write(empty.toPath(), JunitCodeGenerator.generateCode("EmptyTest").getBytes());
 		int result = ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(), "-cp",
-				System.getProperty("java.class.path"), source.getPath());
+				System.getProperty("java.class.path"), source.getPath(), empty.getPath());
 		assertEquals(0, result);
 	}
 }

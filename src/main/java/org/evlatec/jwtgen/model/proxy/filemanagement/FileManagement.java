@@ -38,6 +38,7 @@ public class FileManagement
         if (commands!=null && file!=null)
         {	
         	FileOutputStream fileOutput = new FileOutputStream(file);
+        	try {
     	    ObjectOutputStream oos = new ObjectOutputStream(fileOutput);
 
     	    //first page
@@ -48,6 +49,9 @@ public class FileManagement
     	    }
     	    
     	    oos.flush(); oos.close();
+        	} finally {
+        		fileOutput.close();
+        	}
         }
     }
     
@@ -66,8 +70,9 @@ public class FileManagement
     	
         if (file!=null)
         {
+        	FileInputStream fileInput = null;
         	try {
-        		FileInputStream fileInput = new FileInputStream(file);
+        		fileInput = new FileInputStream(file);
         	    ObjectInputStream ois = new ObjectInputStream(fileInput) {
         	        @Override
         	        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -95,8 +100,14 @@ public class FileManagement
         		logger.error ( "", e );
         	} catch (ClassNotFoundException e) {
         		logger.error ( "", e );
+        		throw new StreamCorruptedException(e.toString());
 			} catch (IOException e) {
         		logger.error ( "", e );
+        		throw new StreamCorruptedException(e.toString());
+			} finally {
+				if (fileInput != null) {
+					try { fileInput.close(); } catch (IOException e) { logger.error ( "", e ); }
+				}
 			}
         }
         

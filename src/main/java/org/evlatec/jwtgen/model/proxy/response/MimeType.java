@@ -17,9 +17,9 @@ public class MimeType
 
     static
     {
-        try
+        try ( FileInputStream in = new FileInputStream( System.getProperty( "user.dir" ) + "/config/mime-types.mapping") )
         {
-            properties.load( new FileInputStream( System.getProperty( "user.dir" ) + "/config/mime-types.mapping"));
+            properties.load( in );
 	    }
         catch (IOException e)
         {

@@ -108,7 +108,7 @@ public class Scenario {
 		scenarioItems = vect;
 
 		// Tree
-		if (!(scenarioTree.get(0) instanceof FirstPage)) {
+		if (scenarioTree.isEmpty() || !(scenarioTree.get(0) instanceof FirstPage)) {
 			scenarioTree.removeAllElements();
 		} else if (scenarioTree.size() > 1) {
 			// Save firstPage

@@ -24,10 +24,8 @@ public class TestDOM extends Test
 
 	public String generateJUnitCode() {
 		logger.debug("TestDOM - generateJUniteCode");
-		// Escapes quotes so the instruction fits in a Java string literal; an escaped quote
-		// already present gets its backslash doubled too.
-		String newInst = instruction.replace("\"", "\\\"").replace("\\\\\"",
-				"\\\\\\\"");
+		// Escapes backslashes, then quotes, so the instruction fits in a Java string literal.
+		String newInst = instruction.replace("\\", "\\\\").replace("\"", "\\\"");
 		String NL = System.getProperty("line.separator");
 		return "\t\tmediator.executeCommand(new TestDOM(" + this.idPageTest
 				+ ", \"" + newInst + "\"));" + NL

@@ -11,11 +11,12 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
 import javax.media.jai.RenderedImageAdapter;
-import javax.swing.ImageIcon;
 
 import org.apache.log4j.Logger;
 import org.evlatec.jwtgen.model.ocr.OcrTess;
@@ -164,9 +165,11 @@ public class TestImage extends TestHttp
 							wait = true;
 							logger.debug("Wait synchronisation");
 							// Sleeps until notified on the shared list or the remaining time runs
-							// out, then the loop checks again.
-							Requests.lastHttpExchanges.wait(new Integer(
-									timeoutReplay).longValue());
+							// out, then the loop checks again. The size is checked again under the
+							// lock, so a response added since the check above is not waited for.
+							if (index >= Requests.lastHttpExchanges.size())
+								Requests.lastHttpExchanges.wait(new Integer(
+										timeoutReplay).longValue());
 							if (index <= Requests.lastHttpExchanges.size())
 								logger
 										.debug((Requests.lastHttpExchanges
@@ -243,11 +246,17 @@ public class TestImage extends TestHttp
 			}
 		} else
 		{
-			// AWT decodes jpg, gif, png and similar bytes; the result is redrawn into an RGB image
-			// for OCR.
-			imgOri = this.conversion((new ImageIcon(ba)).getImage());
-			text = new OcrTess(language).ocrRecognition(imgOri, minX, minY,
-					maxX, maxY);
+			// ImageIO decodes jpg, gif, png and bmp bytes, as the image test view does; the result
+			// is redrawn into an RGB image for OCR.
+			try
+			{
+				imgOri = this.conversion(ImageIO.read(new ByteArrayInputStream(ba)));
+				text = new OcrTess(language).ocrRecognition(imgOri, minX, minY,
+						maxX, maxY);
+			} catch (IOException e)
+			{
+				logger.error("", e);
+			}
 		}
 		return text;
 	}
@@ -278,7 +287,7 @@ public class TestImage extends TestHttp
 	{
 		logger.debug("TestImage - conversion");
 		// Width and height are read without an observer, so the image must already be loaded, as
-		// ImageIcon ensures.
+		// it is once ImageIO has read it.
 		BufferedImage bufferedImage = new BufferedImage(img.getWidth(null), img
 				.getHeight(null), BufferedImage.TYPE_INT_RGB);
 		Graphics g = bufferedImage.createGraphics();

@@ -55,8 +55,8 @@ public class TestPDF extends TestHttp {
 	}
 	
 	/**
-	 * Returns null when decoding or extraction throws, because the exception is only logged;
-	 * callers call replaceAll on the result without a null check.
+	 * Returns "" when decoding or extraction throws, which never holds a non-empty recorded text;
+	 * the exception is logged.
 	 */
 	public String extractText(byte[] pdfBytes){
 		logger.debug("TestPDF - extractText");
@@ -64,7 +64,7 @@ public class TestPDF extends TestHttp {
 		PdfDecoder decode_pdf = new PdfDecoder(false);
 		PdfGroupingAlgorithms currentGrouping = null;
 		
-		String text_=null;
+		String text_="";
 		
 		try {
 
@@ -159,8 +159,10 @@ public class TestPDF extends TestHttp {
 		            		wait=true;
 		        			// Waits on the shared list's monitor for at most the remaining time;
 		        			// the wait ends early only if another thread calls notify on that
-		        			// list.
-		        			Requests.lastHttpExchanges.wait((new Integer(timeoutReplay)).longValue());
+		        			// list. The size is checked again under the lock, so a response added
+		        			// since the check above is not waited for.
+		        			if(i >= Requests.lastHttpExchanges.size())
+		        				Requests.lastHttpExchanges.wait((new Integer(timeoutReplay)).longValue());
 		        		}
 		        	}catch(InterruptedException e){
 		        		logger.error("",e);

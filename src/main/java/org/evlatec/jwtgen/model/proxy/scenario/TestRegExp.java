@@ -85,7 +85,9 @@ public class TestRegExp extends TestHttp {
 			        		synchronized(Requests.lastHttpExchanges){
 			        			logger.debug("************synchronized");
 			            		wait=true;
-			        			Requests.lastHttpExchanges.wait((new Integer(timeoutReplay)).longValue());
+			        			// checked again under the lock, so a response added since is not waited for
+			        			if(i >= Requests.lastHttpExchanges.size())
+			        				Requests.lastHttpExchanges.wait((new Integer(timeoutReplay)).longValue());
 			        		}
 			        	}catch(InterruptedException e){
 			        		logger.error("",e);

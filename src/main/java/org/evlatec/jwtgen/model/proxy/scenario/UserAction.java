@@ -33,9 +33,10 @@ public class UserAction extends ScenarioItem {
 	@Override
 	public String generateJUnitCode() {
 		logger.debug("UserAction - generateJUnitCode");
-		// Only backslashes and quotes are escaped. Line breaks in the instruction are copied into
-		// the generated string literal unchanged.
-		String test = instruction.replace("\\", "\\\\").replace("\"", "\\\"");
+		// Backslashes, quotes and line breaks are escaped, so the instruction fits in one string
+		// literal.
+		String test = instruction.replace("\\", "\\\\").replace("\"", "\\\"")
+				.replace("\r", "\\r").replace("\n", "\\n");
 		String NL = System.getProperty("line.separator");
 		return new StringBuilder()
 			.append("\t\tmediator.executeCommand(new UserAction(").append(idPageTest).append(", ").append("\"").append(test).append("\"));").append(NL)

@@ -64,6 +64,12 @@ public class ScenarioTest {
 		assertEquals(1, Scenario.getNumPage());
 		Scenario.incrementNumPage();
 		assertEquals(2, Scenario.getNumPage());
+
+		// loaded while the tree holds no first page
+		Vector<ScenarioItem> copy = new Vector<>(items);
+		Scenario.deleteScenario();
+		Scenario.setScenarioItems(copy);
+		assertEquals(3, tree.size());
 	}
 
 	@Test
@@ -84,9 +90,12 @@ public class ScenarioTest {
 			out.writeObject(new UserAction(0, "kept()"));
 			out.writeObject(Level.ERROR);
 		}
-		loaded = new FileManagement().loadScenario(file);
-		assertEquals(1, loaded.size());
-		assertEquals("kept()", loaded.get(0).getInstruction());
+		try {
+			new FileManagement().loadScenario(file);
+			fail("a foreign class fails the load");
+		} catch (StreamCorruptedException e) {
+			// HloadScen shows its load error dialog
+		}
 
 		Files.write(file.toPath(), "not a scenario".getBytes());
 		try {

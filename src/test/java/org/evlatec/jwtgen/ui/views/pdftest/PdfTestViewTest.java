@@ -89,6 +89,10 @@ public class PdfTestViewTest {
 		Requests.addExchange(OcrTest.exchange("application/pdf", pdf(new String[] { "Other text" }, new int[] { 700 })));
 		test.execute();
 		assertFalse(test.getReturnedValue());
+		Requests.removeAll();
+		Requests.addExchange(OcrTest.exchange("application/pdf", "not a pdf".getBytes()));
+		test.execute();
+		assertFalse(test.getReturnedValue());
 	}
 
 	@Test
