@@ -8,6 +8,9 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.evlatec.jwtgen.model.proxy.scenario.Scenario;
+import org.evlatec.jwtgen.ui.editors.junit.EditorTester;
+import org.evlatec.jwtgen.ui.editors.junit.JunitEditor;
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -53,5 +56,16 @@ public class PluginXmlTest {
 				"editors.junit.EditorTester", "views.scenario.ScenarioPropertyTester", "preference.GeneralPreferencePage" })
 			assertTrue(part, ids.containsKey(id(ui + part)));
 		assertEquals(ui + "log4j.HClear", handlers.get("org.evlatec.jwtgen.ui.log4j.clear"));
+	}
+
+	@Test
+	public void anOpenJUnitEditorIsActiveForItsTester() {
+		JunitEditor editor = new JunitEditor();
+		try {
+			assertTrue(new EditorTester().test(editor, "Active", null, true));
+			assertFalse(new EditorTester().test(editor, "Active", null, false));
+		} finally {
+			Scenario.removeListener(editor);
+		}
 	}
 }

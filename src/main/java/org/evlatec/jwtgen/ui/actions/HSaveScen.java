@@ -6,6 +6,8 @@ import java.io.IOException;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Shell;
@@ -40,9 +42,12 @@ public class HSaveScen extends AbstractHandler{
 
 		if (res != null){
 			// A name typed without the extension gets ".ser" appended, so saved files always end
-			// in .ser. A cancelled dialog returns null and nothing is saved.
+			// in .ser. A cancelled dialog returns null and nothing is saved. The dialog asked about
+			// the name as typed, so replacing the file named with the extension is asked here.
 			if (!res.endsWith(".ser")){ //$NON-NLS-1$
 				res = res.concat(".ser"); //$NON-NLS-1$
+				if (new File(res).exists() && !MessageDialog.openQuestion(shell, Messages.HSaveScen_1, NLS.bind(Messages.HSaveScen_2, res)))
+					return null;
 			}
 
 			try {

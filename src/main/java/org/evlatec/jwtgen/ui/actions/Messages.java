@@ -23,6 +23,7 @@ public class Messages extends NLS {
 	
 	//HSaveScen
 	public static String HSaveScen_1;
+	public static String HSaveScen_2;
 	public static String HSaveScen_6;
 	
 	static {

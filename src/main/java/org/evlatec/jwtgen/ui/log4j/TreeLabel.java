@@ -1,5 +1,8 @@
 package org.evlatec.jwtgen.ui.log4j;
 
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.IColorProvider;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ILabelProviderListener;
@@ -14,6 +17,8 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
  */
 public class TreeLabel implements ILabelProvider, IColorProvider {
 
+	private ResourceManager resources;
+
 	public Image getImage(Object element) {
 
 		if(element instanceof Error)
@@ -21,20 +26,22 @@ public class TreeLabel implements ILabelProvider, IColorProvider {
 			String level = ((Error)element).getLevel().toLowerCase();
 			Image image = null;
 
-			if (level.equals("debug"))
+			// The images are shared by the rows and freed when this provider is disposed.
+			if (resources == null)
+				resources = new LocalResourceManager(JFaceResources.getResources());
+			if (level.equals("debug") || level.equals("info"))
 			{
-				// Each call creates a new Image that is never disposed here.
-				image = AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen",
-				"/icons/Loginfo.png").createImage();
+				image = resources.createImage(AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen",
+				"/icons/Loginfo.png"));
 			}
-			else if(level.equals("error"))
+			else if(level.equals("warn"))
 			{
-				image = AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen",
-				"/icons/Logwarning.png").createImage();
+				image = resources.createImage(AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen",
+				"/icons/Logwarning.png"));
 			}else
 			{
-				image = AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen",
-				"/icons/Logerror.png").createImage();
+				image = resources.createImage(AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen",
+				"/icons/Logerror.png"));
 			}
 
 			return image;
@@ -71,6 +78,8 @@ public class TreeLabel implements ILabelProvider, IColorProvider {
 	public void addListener(ILabelProviderListener listener) {}
 
 	public void dispose() {
+		if (resources != null)
+			resources.dispose();
 	}
 
 	public boolean isLabelProperty(Object element, String property) {

@@ -180,8 +180,10 @@ public class GeneralPreferencePage extends PreferencePage implements
 		}
 	}
 	public boolean performOk() {
-		// OK and Cancel both return true without storing, so only Apply saves changes.
-		return true;
+		// OK stores as Apply does; a port that is not a number keeps the page open with its error.
+		setErrorMessage(null);
+		performApply();
+		return getErrorMessage() == null;
 	}
 	protected void performDefaults() {
 		super.performDefaults();
@@ -211,10 +213,13 @@ public class GeneralPreferencePage extends PreferencePage implements
 				BufferedReader reader = new BufferedReader(new FileReader( file ));
 				// ready() may report false before the end of the file, and each line read gets the
 				// platform line separator added back.
-				while( reader.ready() ){
-					text = text.concat( reader.readLine()+line_separator );
+				try {
+					while( reader.ready() ){
+						text = text.concat( reader.readLine()+line_separator );
+					}
+				} finally {
+					reader.close();
 				}
-				reader.close();
 				
 				if( text.indexOf("-nl") != -1 ){ //$NON-NLS-1$
 					// Replaces the line after the first "-nl" line with the new language; for
@@ -227,9 +232,12 @@ public class GeneralPreferencePage extends PreferencePage implements
 					text = "-nl"+line_separator+nl_value+line_separator+text; //$NON-NLS-1$
 				
 				BufferedWriter writer = new BufferedWriter(new FileWriter( file ));
-				writer.write(text);
-				writer.flush();
-				writer.close();
+				try {
+					writer.write(text);
+					writer.flush();
+				} finally {
+					writer.close();
+				}
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

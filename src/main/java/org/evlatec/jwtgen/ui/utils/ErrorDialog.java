@@ -68,7 +68,7 @@ public class ErrorDialog {
 		dialog.setLayout( new GridLayout( 2, false ) );
 		
 		// A new Image is created for each dialog and must be disposed of by this instance; the OK
-		// handler does that.
+		// handler and the end of run() do that.
 		error_image = AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/error.png").createImage();
 		
 		image = new Label( dialog, SWT.NONE );
@@ -115,6 +115,8 @@ public class ErrorDialog {
 		while (!dialog.isDisposed())
 			if (!dialog.getDisplay().readAndDispatch())
 				dialog.getDisplay().sleep();
+		// also when the window was closed without OK
+		dispose();
 	}
 	/**
 	 * Supprime/Lib?re l'image utilis?e par la fen?tre

@@ -48,7 +48,7 @@ public class EditorTester extends PropertyTester{
 		}else if(property.equals("Active")){
 			
 			// An unknown property leaves res false, so the expression fails rather than throws.
-			res=((editor==null)==((Boolean)expectedValue).booleanValue());
+			res=((editor!=null)==((Boolean)expectedValue).booleanValue());
 		}
 		
 		return res;

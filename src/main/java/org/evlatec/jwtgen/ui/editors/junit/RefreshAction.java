@@ -1,9 +1,11 @@
 package org.evlatec.jwtgen.ui.editors.junit;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPerspectiveListener;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -18,6 +20,9 @@ public class RefreshAction extends Action implements IPerspectiveListener, Actio
 
 	/** The unique id of this handler.*/
 	public static final String ID="org.evlatec.jwtgen.ui.editors.refreshaction";
+
+	/** The window this action listens to. */
+	private IWorkbenchWindow window;
 	
 	/**
 	 * Constructor.
@@ -33,9 +38,9 @@ public class RefreshAction extends Action implements IPerspectiveListener, Actio
 		setToolTipText(Messages.RefreshAction_2);
 		setImageDescriptor(AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/refresh.png")); //$NON-NLS-1$ //$NON-NLS-2$
 		
-		// Registered on the window active at construction; dispose removes it from the window
-		// active then.
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().addPerspectiveListener(this);
+		// Registered on the window active at construction; dispose removes it from that window.
+		window=PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		window.addPerspectiveListener(this);
 	}
 
 	/**
@@ -44,11 +49,10 @@ public class RefreshAction extends Action implements IPerspectiveListener, Actio
 	 */
 	public void run(){
 		
-		// Cast assumes the active editor is a JunitEditor; another editor type throws
-		// ClassCastException.
-		JunitEditor editor=(JunitEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
-		if(editor!=null){
-			editor.refreshJunitCode();
+		// Only a JunitEditor is refreshed; another kind of editor, or none, is left as it is.
+		IEditorPart editor=PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+		if(editor instanceof JunitEditor){
+			((JunitEditor) editor).refreshJunitCode();
 		}
 	}
 	
@@ -69,7 +73,7 @@ public class RefreshAction extends Action implements IPerspectiveListener, Actio
 
 	public void dispose() {
 		
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().removePerspectiveListener(this);
+		window.removePerspectiveListener(this);
 		
 	}
 

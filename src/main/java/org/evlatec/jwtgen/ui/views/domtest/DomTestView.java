@@ -165,6 +165,9 @@ public class DomTestView extends ViewPart implements ITestDomListener{
 		Display display = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().getDisplay();
 		display.asyncExec(new Runnable(){
 			public void run(){
+				// the view may have been closed since
+				if (test.isDisposed())
+					return;
 				setDomElement(targ);
 				setDomLocation(location);
 				setDomTestInstruction(instruction);

@@ -99,6 +99,15 @@ public class ImageTestView extends ViewPart implements ISelectionListener {
 				"org.evlatec.jwtgen", "icons/select.gif").createImage());
 		default_selection.setToolTipText(Messages.ImageTestView_6);
 
+		// the three icons are freed with the toolbar
+		bar.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				extract.getImage().dispose();
+				full_screen.getImage().dispose();
+				default_selection.getImage().dispose();
+			}
+		});
+
 		// ratio selection
 		new ToolItem(bar, SWT.SEPARATOR);
 
@@ -131,12 +140,13 @@ public class ImageTestView extends ViewPart implements ISelectionListener {
 		// listener to change the size of the image
 		full_screen.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
-				// viewer is null until an image is set, so this would throw before the first
-				// setImage.
-				viewer.setFullscreen();
-				// The combo is moved to index 0 so it shows fullscreen without redoing the scale
-				// change.
-				size.select(0);
+				// viewer is null until an image is set.
+				if (viewer != null) {
+					viewer.setFullscreen();
+					// The combo is moved to index 0 so it shows fullscreen without redoing the
+					// scale change.
+					size.select(0);
+				}
 			}
 		});
 
@@ -234,7 +244,9 @@ public class ImageTestView extends ViewPart implements ISelectionListener {
 				ImageLoader loader = new ImageLoader();
 				ImageData[] imageData_ = loader.load(stream);
 				// Only the first frame is used, so animated images show one frame. The image is
-				// created on the current display, which requires the UI thread.
+				// created on the current display, which requires the UI thread. The one it replaces
+				// is freed once the viewer and the panel show the new one.
+				Image previous = image;
 				image = new Image(Display.getCurrent(), imageData_[0]);
 				if (viewer == null) {
 					// The container and panel are created once and reused for later images, so the
@@ -261,6 +273,8 @@ public class ImageTestView extends ViewPart implements ISelectionListener {
 				// toolbar item.
 				extract_compo.setLayoutData(new GridData(0, 0));
 				parent.layout(true);
+				if (previous != null)
+					previous.dispose();
 
 			} catch (Exception e) {
 				// Any load failure, including an unreadable image, is reported in a dialog instead
@@ -320,6 +334,8 @@ public class ImageTestView extends ViewPart implements ISelectionListener {
 
 	@Override
 	public void dispose() {
+		if (image != null)
+			image.dispose();
 		super.dispose();
 	}
 

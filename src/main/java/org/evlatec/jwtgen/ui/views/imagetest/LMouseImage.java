@@ -57,16 +57,16 @@ public class LMouseImage implements MouseListener, MouseMoveListener {
 		final float w = container.getResizeWidth();
 
 		// end selection
-		int maxx = (int) (sx / h);
-		// Both corners are rounded down to a multiple of a resize factor: 17 at a factor of 2.0
-		// gives 8 and then 16.
-		maxx = (int) (maxx * h);
-		int maxy = (int) (sy / w);
-		maxy = (int) (maxy * w);
-		int minx = (int) (e.x / h);
-		minx = (int) (minx * h);
-		int miny = (int) (e.y / w);
-		miny = (int) (miny * w);
+		int maxx = (int) (sx / w);
+		// Both corners are rounded down to a multiple of the resize factor of their axis: 17 at a
+		// factor of 2.0 gives 8 and then 16.
+		maxx = (int) (maxx * w);
+		int maxy = (int) (sy / h);
+		maxy = (int) (maxy * h);
+		int minx = (int) (e.x / w);
+		minx = (int) (minx * w);
+		int miny = (int) (e.y / h);
+		miny = (int) (miny * h);
 
 		// The bounds check uses the rounded end point. A left-button release outside it still
 		// fires the selection event below.
@@ -96,10 +96,11 @@ public class LMouseImage implements MouseListener, MouseMoveListener {
 			else if (minx < ox + offset)
 				container.setOrigin(ox - 5, oy);
 
+			// The vertical move keeps the horizontal one just made.
 			if (miny - oy > container.getClientArea().height - offset)
-				container.setOrigin(ox, oy + 5);
+				container.setOrigin(container.getOrigin().x, oy + 5);
 			else if (miny < oy + offset)
-				container.setOrigin(ox, oy - 5);
+				container.setOrigin(container.getOrigin().x, oy - 5);
 		}
 
 		// finish selection
@@ -140,9 +141,9 @@ public class LMouseImage implements MouseListener, MouseMoveListener {
 				container.setOrigin(ox - 5, oy);
 
 			if (e.y - oy > container.getClientArea().height - offset)
-				container.setOrigin(ox, oy + 5);
+				container.setOrigin(container.getOrigin().x, oy + 5);
 			else if (e.y < oy + offset)
-				container.setOrigin(ox, oy - 5);
+				container.setOrigin(container.getOrigin().x, oy - 5);
 		}
 	}
 }

@@ -1,5 +1,8 @@
 package org.evlatec.jwtgen.ui.views.scenario;
 
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.swt.graphics.Image;
@@ -18,11 +21,16 @@ import org.evlatec.jwtgen.model.proxy.scenario.UserAction;
  */
 public class TreeLabelProvider implements ILabelProvider{
 
+	private ResourceManager resources;
+
 	@Override
 	public void addListener(ILabelProviderListener listener) {}
 
 	@Override
-	public void dispose() {}
+	public void dispose() {
+		if (resources != null)
+			resources.dispose();
+	}
 
 	@Override
 	public boolean isLabelProperty(Object element, String property) {
@@ -41,28 +49,29 @@ public class TreeLabelProvider implements ILabelProvider{
 	@Override
 	public  Image getImage(Object element) {
 		Image res = null;
+		// The icons are shared by the nodes and freed when this provider is disposed.
+		if (resources == null)
+			resources = new LocalResourceManager(JFaceResources.getResources());
 		if(element instanceof Page){
-			// Each call builds a new Image from the plugin's icon folder, and this provider's
-			// dispose does nothing with it.
-			res = AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/file.png").createImage();
+			res = resources.createImage(AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/file.png"));
 		}else if(element instanceof ScenarioItemWP){
 			if(((ScenarioItemWP)element).getItem() instanceof TestPDF){
-				res = AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/pdf.png").createImage();
+				res = resources.createImage(AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/pdf.png"));
 			}
 			else if(((ScenarioItemWP)element).getItem() instanceof TestImage){
-				res = AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/image.png").createImage();
+				res = resources.createImage(AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/image.png"));
 			}
 			else if(((ScenarioItemWP)element).getItem() instanceof UserAction){
-				res = AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/user.png").createImage();
+				res = resources.createImage(AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/user.png"));
 			}
 			else if(((ScenarioItemWP)element).getItem() instanceof TestDOM){
-				res = AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/dom.png").createImage();
+				res = resources.createImage(AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/dom.png"));
 			}
 			else if(((ScenarioItemWP)element).getItem() instanceof TestRegExp){
-				res = AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/reg.png").createImage();
+				res = resources.createImage(AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/reg.png"));
 			}
 		}else if(element instanceof String){
-				res = AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/delete.png").createImage();
+				res = resources.createImage(AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/delete.png"));
 		}
 		return res;
 	}

@@ -6,6 +6,7 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseTrackListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
@@ -59,7 +60,11 @@ public class LMouseTrackSearch implements MouseTrackListener, FocusListener {
 
 	@Override
 	public void focusLost(FocusEvent e) {
-		container.setBackground(out);
-		text.setBackground(out);
+		// The highlight stays while the mouse is still over the search bar.
+		Control over = container.getDisplay().getCursorControl();
+		if(over != container && over != text && over != entry){
+			container.setBackground(out);
+			text.setBackground(out);
+		}
 	}
 }

@@ -133,8 +133,8 @@ public class StreamView extends ViewPart implements IRequestsListener{
 
 			// These match the label text of the selected row, not the content type, so only labels
 			// ending in an image or pdf extension open the matching test view.
-			private Pattern img_exp = Pattern.compile("(\\w|\\W)+.(jpg|gif|png|tif|tiff)+");
-			private Pattern pdf_exp = Pattern.compile("(\\w|\\W)+.(pdf)+");
+			private Pattern img_exp = Pattern.compile("(\\w|\\W)+\\.(jpg|gif|png|tif|tiff)+");
+			private Pattern pdf_exp = Pattern.compile("(\\w|\\W)+\\.(pdf)+");
 			@Override
 			public void selectionChanged(SelectionChangedEvent event) {
 

@@ -8,6 +8,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.evlatec.jwtgen.model.ocr.OcrTest;
 import org.evlatec.jwtgen.model.proxy.scenario.Scenario;
@@ -44,6 +45,27 @@ public class ExtractCompositeTest {
 		} finally {
 			Requests.removeAll();
 			Scenario.deleteScenario();
+			shell.dispose();
+		}
+	}
+
+	@Test
+	public void releasedSelectionIsRoundedToTheScaleOfEachAxis() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ImageContainer container = new ImageContainer(shell, new Image(shell.getDisplay(), 100, 100));
+			container.setResize(2, 1);
+			Event down = new Event();
+			down.button = 1;
+			container.getContent().notifyListeners(SWT.MouseDown, down);
+			Event up = new Event();
+			up.button = 1;
+			up.x = 17;
+			up.y = 17;
+			container.getContent().notifyListeners(SWT.MouseUp, up);
+			assertEquals(16, container.getMaxX());
+			assertEquals(17, container.getMaxY());
+		} finally {
 			shell.dispose();
 		}
 	}
