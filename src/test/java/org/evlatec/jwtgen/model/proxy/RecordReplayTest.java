@@ -125,7 +125,7 @@ public class RecordReplayTest {
 		Scenario.setFirstPage("http://127.0.0.1/start.html");
 		Scenario.addItemToScenario(new UserAction(0, "document.getElementById(\"q\").value = 'a\\\\b'"));
 		Scenario.addItemToScenario(new UserAction(0, "document.getElementById('t').value = 'line\nbreak'"));
-		Scenario.addItemToScenario(new TestDOM(0, "document.body.textContent == \"x\""));
+		Scenario.addItemToScenario(new TestDOM(0, "document.body.textContent ==\n\"x\""));
 		Scenario.addItemToScenario(new TestRegExp(1, "Total: \"\\d+\"\r\nend", "text/html", 20));
 		Scenario.addItemToScenario(new TestPDF(1, 20, "Line one" + System.lineSeparator() + "\"two\"", 2, 10, 700, 300, 650));
 		Scenario.addItemToScenario(new TestImage(1, OcrTessLanguage.GERMAN, 20, "Bild\\Text" + System.lineSeparator(), 0, 50, 0, 20));

@@ -24,8 +24,10 @@ public class TestDOM extends Test
 
 	public String generateJUnitCode() {
 		logger.debug("TestDOM - generateJUniteCode");
-		// Escapes backslashes, then quotes, so the instruction fits in a Java string literal.
-		String newInst = instruction.replace("\\", "\\\\").replace("\"", "\\\"");
+		// Escapes backslashes, then quotes and line breaks, so the instruction fits in a Java
+		// string literal (the check can be edited on several lines in the DOM test view).
+		String newInst = instruction.replace("\\", "\\\\").replace("\"", "\\\"")
+				.replace("\r", "\\r").replace("\n", "\\n");
 		String NL = System.getProperty("line.separator");
 		return "\t\tmediator.executeCommand(new TestDOM(" + this.idPageTest
 				+ ", \"" + newInst + "\"));" + NL
