@@ -13,6 +13,7 @@ import javax.tools.ToolProvider;
 
 import org.evlatec.jwtgen.TestSite;
 import org.evlatec.jwtgen.model.junitgenerator.JunitCodeGenerator;
+import org.evlatec.jwtgen.model.mediator.Mediator;
 import org.evlatec.jwtgen.model.ocr.OcrTessLanguage;
 import org.evlatec.jwtgen.model.proxy.scenario.FirstPage;
 import org.evlatec.jwtgen.model.proxy.scenario.Scenario;
@@ -81,6 +82,8 @@ public class RecordReplayTest {
 		Application.getInstance().setResultatExec(true);
 		Thread replay = new Thread(() -> Application.getInstance().sendCommands());
 		replay.start();
+		// a previous replay's closing command may have left the browser a turn ahead
+		ProxyTest.waitFor(() -> Mediator.getInstance().getCommand() != null && "a()".equals(Mediator.getInstance().getCommand().getInstruction()));
 
 		assertEquals("0 2", command("isNewPageForReplay="));
 		assertEquals("a()", command("RequestNextCmd=0"));
@@ -111,6 +114,7 @@ public class RecordReplayTest {
 		Application.getInstance().deleteTraceExec();
 		Thread replay = new Thread(() -> Application.getInstance().sendCommands());
 		replay.start();
+		ProxyTest.waitFor(() -> Mediator.getInstance().getCommand() != null && "a()".equals(Mediator.getInstance().getCommand().getInstruction()));
 		assertEquals("0 2", command("isNewPageForReplay="));
 		assertEquals("a()", command("RequestNextCmd=0"));
 		command("ReturnedValue=true");
