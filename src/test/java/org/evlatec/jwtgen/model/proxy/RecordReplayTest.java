@@ -41,6 +41,15 @@ public class RecordReplayTest {
 		return text(get(proxy, site.url("/Commande_JWTGen?" + query)));
 	}
 
+	/**
+	 * Waits until the replay thread has handed the command out: a previous replay's closing
+	 * command may have left the browser a turn ahead.
+	 */
+	private static void awaitHandedOut(String instruction) throws InterruptedException {
+		ProxyTest.waitFor(() -> Mediator.getInstance().getCommand() != null
+				&& instruction.equals(Mediator.getInstance().getCommand().getInstruction()));
+	}
+
 	@Test(timeout = 20000)
 	public void recordBuildsTheScenarioPageByPage() throws Exception {
 		Application.getInstance().setMode(1);
@@ -82,8 +91,7 @@ public class RecordReplayTest {
 		Application.getInstance().setResultatExec(true);
 		Thread replay = new Thread(() -> Application.getInstance().sendCommands());
 		replay.start();
-		// a previous replay's closing command may have left the browser a turn ahead
-		ProxyTest.waitFor(() -> Mediator.getInstance().getCommand() != null && "a()".equals(Mediator.getInstance().getCommand().getInstruction()));
+		awaitHandedOut("a()");
 
 		assertEquals("0 2", command("isNewPageForReplay="));
 		assertEquals("a()", command("RequestNextCmd=0"));
@@ -114,7 +122,7 @@ public class RecordReplayTest {
 		Application.getInstance().deleteTraceExec();
 		Thread replay = new Thread(() -> Application.getInstance().sendCommands());
 		replay.start();
-		ProxyTest.waitFor(() -> Mediator.getInstance().getCommand() != null && "a()".equals(Mediator.getInstance().getCommand().getInstruction()));
+		awaitHandedOut("a()");
 		assertEquals("0 2", command("isNewPageForReplay="));
 		assertEquals("a()", command("RequestNextCmd=0"));
 		command("ReturnedValue=true");

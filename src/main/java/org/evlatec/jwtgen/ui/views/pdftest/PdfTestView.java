@@ -173,8 +173,7 @@ public class PdfTestView extends ViewPart {
 		int[] bottomRight = decode_pdf.toPdfPoint(selection.x + selection.width, selection.y + selection.height,
 				pageNumber);
 		rectangle = new int[] { topLeft[0], topLeft[1], bottomRight[0], bottomRight[1] };
-		String found = newTest("").extractText(data);
-		text.setText(found == null ? "" : found);
+		text.setText(newTest("").extractText(data));
 		canvas.redraw();
 	}
 
