@@ -39,7 +39,7 @@ public class Requests {
 	public static void addExchange(HttpExchange exchange) {
 		lastHttpExchanges.add(exchange);
 		for (int i = 0; i < listener.size(); i++) {
-			IRequestsListener lis = (IRequestsListener) listener.elementAt(i);
+			IRequestsListener lis = listener.elementAt(i);
 			lis.requestsChanged();
 		}
 	}
@@ -53,7 +53,7 @@ public class Requests {
 		boolean res = lastHttpExchanges.removeElement(exchange);
 
 		for (int i = 0; i < listener.size(); i++) {
-			IRequestsListener lis = (IRequestsListener) listener.elementAt(i);
+			IRequestsListener lis = listener.elementAt(i);
 			lis.requestsChanged();
 		}
 
@@ -77,7 +77,7 @@ public class Requests {
 	public static void removeAll() {
 		lastHttpExchanges.removeAllElements();
 		for (int i = 0; i < listener.size(); i++) {
-			IRequestsListener lis = (IRequestsListener) listener.elementAt(i);
+			IRequestsListener lis = listener.elementAt(i);
 			lis.requestsChanged();
 		}
 		

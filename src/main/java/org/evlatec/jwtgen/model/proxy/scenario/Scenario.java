@@ -99,7 +99,7 @@ public class Scenario {
 		scenarioItems.removeAllElements();
 		scenarioTree.removeAllElements();
 		for (int i = 0; i < listener.size(); ++i) {
-			((IScenarioListener) listener.elementAt(i)).scenarioChanged();
+			listener.elementAt(i).scenarioChanged();
 		}
 	}
 
@@ -151,7 +151,7 @@ public class Scenario {
 		// Numbering resumes from the first item's page id; when loading it is that id, otherwise
 		// one less so the next increment lands on it. With no items: -1 when loading, 0 otherwise.
 		if (scenarioItems != null && scenarioItems.size() > 0) {
-			int index = ((ScenarioItem) scenarioItems.elementAt(0))
+			int index = scenarioItems.elementAt(0)
 					.getIdPageTest();
 			if (load)
 				Scenario.numPage = index;
@@ -230,7 +230,7 @@ public class Scenario {
 		logger.debug("Scenario - getNumbScenarioItems");
 		int number = 0;
 		for (int i = 0; i < scenarioItems.size(); ++i)
-			if (((ScenarioItem) scenarioItems.get(i)).getIdPageTest() == idPage)
+			if (scenarioItems.get(i).getIdPageTest() == idPage)
 				++number;
 		return number;
 	}

@@ -71,7 +71,7 @@ public class TestImage extends TestHttp
 			// examined.
 			for (index = 0; index < httpExchanges.size() && ok == false; index++)
 			{
-				ctx = (HttpExchange) httpExchanges.elementAt(index);
+				ctx = httpExchanges.elementAt(index);
 				HttpResponse response = ctx.getResponse();
 				if (response.contentType()!=null){
 					// Image type comes only from the suffix of the content type; tif and tiff need
@@ -91,8 +91,8 @@ public class TestImage extends TestHttp
 					} else if (response.contentType().endsWith("tif")
 							|| response.contentType().endsWith("tiff"))
 					{
-						byte[] data = ((HttpExchange) httpExchanges
-								.elementAt(index)).getResponse().data();
+						byte[] data = httpExchanges
+								.elementAt(index).getResponse().data();
 						String textRep = this.extractText(data, true);
 						logger.debug("Texte enrg: " + this.instruction
 								+ "\nTexte rejeu: " + textRep);
@@ -117,10 +117,10 @@ public class TestImage extends TestHttp
 				{
 					logger
 							.debug("Nouvelle reponse reçue : "
-									+ ((HttpExchange) Requests.lastHttpExchanges
-											.elementAt(index)).getRequest()
+									+ Requests.lastHttpExchanges
+											.elementAt(index).getRequest()
 									.url());
-					ctx = (HttpExchange) httpExchanges.elementAt(index);
+					ctx = httpExchanges.elementAt(index);
 					
 					HttpResponse response = ctx.getResponse();
 					if (response.contentType() != null) {
@@ -168,8 +168,7 @@ public class TestImage extends TestHttp
 							// out, then the loop checks again. The size is checked again under the
 							// lock, so a response added since the check above is not waited for.
 							if (index >= Requests.lastHttpExchanges.size())
-								Requests.lastHttpExchanges.wait(new Integer(
-										timeoutReplay).longValue());
+								Requests.lastHttpExchanges.wait(timeoutReplay);
 							if (index <= Requests.lastHttpExchanges.size())
 								logger
 										.debug((Requests.lastHttpExchanges

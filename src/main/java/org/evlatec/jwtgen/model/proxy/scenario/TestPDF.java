@@ -162,7 +162,7 @@ public class TestPDF extends TestHttp {
 		        			// list. The size is checked again under the lock, so a response added
 		        			// since the check above is not waited for.
 		        			if(i >= Requests.lastHttpExchanges.size())
-		        				Requests.lastHttpExchanges.wait((new Integer(timeoutReplay)).longValue());
+		        				Requests.lastHttpExchanges.wait(timeoutReplay);
 		        		}
 		        	}catch(InterruptedException e){
 		        		logger.error("",e);

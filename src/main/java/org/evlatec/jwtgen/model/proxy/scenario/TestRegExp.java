@@ -87,7 +87,7 @@ public class TestRegExp extends TestHttp {
 			            		wait=true;
 			        			// checked again under the lock, so a response added since is not waited for
 			        			if(i >= Requests.lastHttpExchanges.size())
-			        				Requests.lastHttpExchanges.wait((new Integer(timeoutReplay)).longValue());
+			        				Requests.lastHttpExchanges.wait(timeoutReplay);
 			        		}
 			        	}catch(InterruptedException e){
 			        		logger.error("",e);

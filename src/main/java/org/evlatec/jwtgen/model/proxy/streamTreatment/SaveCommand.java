@@ -26,9 +26,9 @@ public class SaveCommand extends AStreamTreatment {
 			String cmd = requestFromBrowser.getParameter("AddCmdToScenario");
 			logger.debug("-------CMD : "+cmd);
 			// The expected format is "<page> <action>". If there is no space, pos is -1 and
-			// substring throws; a page that is not a number makes valueOf throw.
+			// substring throws; a page that is not a number makes parseInt throw.
 			int pos = cmd.indexOf(" ");
-			int numPage = Integer.valueOf(cmd.substring(0, pos)).intValue();
+			int numPage = Integer.parseInt(cmd.substring(0, pos));
 			UserAction userAction = new UserAction(numPage, cmd.substring(pos+1));
 			Scenario.addItemToScenario(userAction);
 		}else if(requestFromBrowser.getParameter("DefaultTest") != null){

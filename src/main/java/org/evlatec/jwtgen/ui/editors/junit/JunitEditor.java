@@ -287,7 +287,7 @@ public class JunitEditor extends EditorPart implements IScenarioListener{
 			
 			dirty_state=dirty;
 			firePropertyChange(PROP_DIRTY);
-			IEvaluationService service=(IEvaluationService)getSite().getService(IEvaluationService.class);
+			IEvaluationService service=getSite().getService(IEvaluationService.class);
 			service.requestEvaluation("JunitEditor.Dirty");				 //$NON-NLS-1$
 		}
 	}
@@ -360,7 +360,7 @@ public class JunitEditor extends EditorPart implements IScenarioListener{
 			}
 			public void widgetSelected(SelectionEvent e) {
 				
-				IEvaluationService service=(IEvaluationService)getSite().getService(IEvaluationService.class);
+				IEvaluationService service=getSite().getService(IEvaluationService.class);
 				service.requestEvaluation("JunitEditor.Selection");	 //$NON-NLS-1$
 			}
 		});
@@ -381,7 +381,7 @@ public class JunitEditor extends EditorPart implements IScenarioListener{
 	public void setFocus() {
 		
 		this.text.setFocus();
-		ICommandService service=(ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
+		ICommandService service=PlatformUI.getWorkbench().getService(ICommandService.class);
 		// The shared link toggle button reflects whichever JunitEditor last got focus.
 		State state=service.getCommand("org.evlatec.jwtgen.ui.views.scenarioview.toolbar.linkeditor").getState("STYLE"); //$NON-NLS-1$ //$NON-NLS-2$
 		//Set the initial state of the linkeditor toolbar button.

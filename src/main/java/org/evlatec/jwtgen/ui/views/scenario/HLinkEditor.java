@@ -23,7 +23,7 @@ public class HLinkEditor extends AbstractHandler implements IElementUpdater{
 	
 	public Object execute(ExecutionEvent event) throws ExecutionException {
         if(HandlerUtil.getActiveEditor(event) instanceof JunitEditor) {
-        	ICommandService service = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
+        	ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
         	Command command = service.getCommand(ID);
         	State state = command.getState("STYLE"); //$NON-NLS-1$
         	JunitEditor editor = (JunitEditor) HandlerUtil.getActiveEditor(event);
@@ -50,7 +50,7 @@ public class HLinkEditor extends AbstractHandler implements IElementUpdater{
 	 * Shows the toolbar item checked or unchecked according to the command's "STYLE" state.
 	 */
 	public void updateElement(UIElement element, Map parameters) {
-		ICommandService service = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
+		ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
     	Command command = service.getCommand(ID);
     	boolean check = (Boolean)command.getState("STYLE").getValue(); //$NON-NLS-1$
 		element.setChecked(check);    	

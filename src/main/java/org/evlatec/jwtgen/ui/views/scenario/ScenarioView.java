@@ -117,7 +117,7 @@ public class ScenarioView extends ViewPart implements IScenarioListener{
 	 */
 	public void scenarioChanged(){
 		IEvaluationService service = 
-	         (IEvaluationService)getViewSite().getWorkbenchWindow().getService (IEvaluationService.class);
+	         getViewSite().getWorkbenchWindow().getService (IEvaluationService.class);
 	        
 		// Asks the workbench to re-test "Scenario.Empty", so commands enabled by it update.
 		service.requestEvaluation("Scenario.Empty"); //$NON-NLS-1$

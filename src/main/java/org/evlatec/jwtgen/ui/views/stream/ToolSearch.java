@@ -39,7 +39,7 @@ public class ToolSearch implements IHandler, IElementUpdater {
 		if (HandlerUtil.getActivePart(event) instanceof StreamView) {				
 			final StreamView view = (StreamView)HandlerUtil.getActivePart(event);
 				view.setSearchVisible(!view.isSearchVisible());
-				ICommandService service = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
+				ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
 				// The command's "STYLE" state tracks the search bar's visibility, and the refresh
 				// pushes it to the toggle element.
 				service.getCommand(ID).getState("STYLE").setValue(view.isSearchVisible());
@@ -65,7 +65,7 @@ public class ToolSearch implements IHandler, IElementUpdater {
 
 	@Override
 	public void updateElement(UIElement element, Map parameters) {
-		ICommandService service = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
+		ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
 		// Reads the state written in execute to set the checked look; a null state value would
 		// throw on unboxing.
 		boolean state = (Boolean)service.getCommand(ID).getState("STYLE").getValue();
