@@ -88,7 +88,7 @@ public class OcrTess extends OcrExtract implements Serializable
 					{
 						// Arguments are joined by spaces, so paths with spaces split into separate
 						// arguments.
-						tess = Runtime.getRuntime().exec("tesseract.exe "+param[0]+" "+param[1] +" -l "+param[2].toString());
+						tess = Runtime.getRuntime().exec("tesseract.exe "+param[0]+" "+param[1] +" -l "+param[2]);
 						
 						// Waiting for the process is needed before reading text.txt; the output
 						// stream is not drained, so heavy output could stall it.
@@ -97,7 +97,7 @@ public class OcrTess extends OcrExtract implements Serializable
 					}
 					else
 					{
-						tess = Runtime.getRuntime().exec("tesseract "+param[0]+" "+param[1] +" -l "+param[2].toString());
+						tess = Runtime.getRuntime().exec("tesseract "+param[0]+" "+param[1] +" -l "+param[2]);
 						tess.waitFor();
 						tess.destroy();
 					}

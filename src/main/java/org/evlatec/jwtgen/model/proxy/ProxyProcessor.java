@@ -337,7 +337,6 @@ public class ProxyProcessor implements Runnable {
 
                 else if (requestFromBrowser
                         .getParameter("addEltForTest") != null) {
-                    HttpRequest request = requestFromBrowser;
                     String test = requestFromBrowser
                             .getParameter("DefaultTest");
                     // The listener gets the text after the first space. If "DefaultTest" has no
@@ -346,9 +345,9 @@ public class ProxyProcessor implements Runnable {
                     int ind = test.indexOf(" ");
                     for (int i = 0; i < listener.size(); i++)
                         listener.elementAt(i).newTestDom(
-                                request.getParameter(
+                                requestFromBrowser.getParameter(
                                         "target"),
-                                request.getParameter(
+                                requestFromBrowser.getParameter(
                                         "location"),
                                 test.substring(ind + 1));
                     remoteRequestProcessor = new SaveCommand();

@@ -269,17 +269,13 @@ public class TestImage extends TestHttp
 		// A null parameter uses the decoder's default settings.
 		ImageDecoder dec = ImageCodec.createImageDecoder("tiff", s, (ImageDecodeParam) param);
 		RenderedImage myImage = dec.decodeAsRenderedImage();
-		BufferedImage retour = getCovertedImage(myImage);
-		return retour;
+		return getConvertedImage(myImage);
 	}
 
-	private BufferedImage getCovertedImage(RenderedImage img)
+	private BufferedImage getConvertedImage(RenderedImage img)
 	{
-		logger.debug("TestImage - getCovertedImage");
-		RenderedImageAdapter aid = new RenderedImageAdapter(img);
-		BufferedImage im = aid.getAsBufferedImage();
-
-		return im;
+		logger.debug("TestImage - getConvertedImage");
+		return new RenderedImageAdapter(img).getAsBufferedImage();
 	}
 
 	public BufferedImage conversion(Image img)

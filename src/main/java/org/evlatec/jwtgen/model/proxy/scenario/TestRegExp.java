@@ -57,7 +57,7 @@ public class TestRegExp extends TestHttp {
 				    // matching.
 				    Matcher matcher =pattern.matcher(new String(httpExchanges.elementAt(i).getResponse().data()));
 				   	if(matcher.find()){
-				   		logger.debug("Trouvé dans : "+new String(httpExchanges.elementAt(i).getRequest().url()));
+				   		logger.debug("Trouvé dans : "+httpExchanges.elementAt(i).getRequest().url());
 						ok=true;
 						break;
 					}

@@ -116,12 +116,10 @@ public abstract class AStreamTreatment{
 		// True at the start of each line. A \n seen while it is still true means an empty line,
 		// which ends the headers. \r is skipped so that \r\n line endings work.
 		boolean EOF = true;
-		StringBuffer sb = new StringBuffer();
 		// If the stream ends before an empty line, the method returns quietly and the proxy's
 		// status is never checked.
 		while ((read = inputStream.read()) != -1) {
 			ch = (char) read;
-			sb.append(ch);
 			switch (ch) {
 			case '\r':
 				break;

@@ -196,11 +196,10 @@ public class JunitEditor extends EditorPart implements IScenarioListener{
 				// StyledText can only be read there.
 				dialog.run(true, false, new IRunnableWithProgress() {
 					
-					public void run(final IProgressMonitor monit) throws InvocationTargetException, InterruptedException{
+					public void run(final IProgressMonitor monitor) throws InvocationTargetException, InterruptedException{
 						
 						
 				    	//Create an asynchronous job to save the resource
-				    	final IProgressMonitor monitor=monit;
 						display.asyncExec(new Runnable(){
 							public void run(){
 								
