@@ -5,5 +5,5 @@ package org.evlatec.jwtgen.model.proxy;
  * test text.
  */
 public interface ITestDomListener {
-  void newTestDom(String componentName, String componentLocation, String page);
+  void newTestDom(String componentName, String componentLocation, String defaultTest);
 }

@@ -70,14 +70,14 @@ public class Application {
 
 	public void saveScenario(File file) throws IOException {
 		Vector<ScenarioItem> vect = Scenario.getScenarioItems();
-		FileManagement tempFile = new FileManagement();
-		tempFile.saveScenario(vect, file);
+		FileManagement fileManagement = new FileManagement();
+		fileManagement.saveScenario(vect, file);
 	}
 
 	public void loadScenario(File file) throws StreamCorruptedException,
 			FileNotFoundException {
-		FileManagement tempFile = new FileManagement();
-		scenario = tempFile.loadScenario(file);
+		FileManagement fileManagement = new FileManagement();
+		scenario = fileManagement.loadScenario(file);
 		Scenario.setScenarioItems(scenario);
 	}
 

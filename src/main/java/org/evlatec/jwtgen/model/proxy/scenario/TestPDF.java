@@ -64,7 +64,7 @@ public class TestPDF extends TestHttp {
 		PdfDecoder decode_pdf = new PdfDecoder(false);
 		PdfGroupingAlgorithms currentGrouping = null;
 		
-		String text_="";
+		String text="";
 		
 		try {
 
@@ -83,12 +83,12 @@ public class TestPDF extends TestHttp {
 			String xmlText = currentGrouping.extractTextInRectangle(x1,y1,x2,y2,numPagePdf,false,true);
 			
 			//Replace any xml elements to make human readable
-			text_ = Strip.stripXML(xmlText).toString();
+			text = Strip.stripXML(xmlText).toString();
 		}catch(Exception e){
 			logger.error("",e);
 		}
         
-		return text_;
+		return text;
 	}
 	
 	@Override

@@ -85,11 +85,11 @@ public abstract class AStreamTreatment{
 		}
 	}
 
-	private Socket getReusableSocket(String externalProxyHost2,
-										int externalProxyPort2, boolean reusable) throws IOException {
+	private Socket getReusableSocket(String host,
+										int port, boolean reusable) throws IOException {
 		logger.debug("AStreamTreatment - getReusableSocket");
 
-		Socket socket = socketPool.getSocket(externalProxyHost2, externalProxyPort2);
+		Socket socket = socketPool.getSocket(host, port);
 		socket.setReuseAddress(reusable);
 		return socket;
 	}
@@ -115,7 +115,7 @@ public abstract class AStreamTreatment{
 		int read;
 		// True at the start of each line. A \n seen while it is still true means an empty line,
 		// which ends the headers. \r is skipped so that \r\n line endings work.
-		boolean EOF = true;
+		boolean lineStart = true;
 		// If the stream ends before an empty line, the method returns quietly and the proxy's
 		// status is never checked.
 		while ((read = inputStream.read()) != -1) {
@@ -124,13 +124,13 @@ public abstract class AStreamTreatment{
 			case '\r':
 				break;
 			case '\n':
-				if (EOF) {
+				if (lineStart) {
 					return;
 				}
-				EOF = true;
+				lineStart = true;
 				break;
 			default:
-				EOF = false;
+				lineStart = false;
 				break;
 			}
 		}

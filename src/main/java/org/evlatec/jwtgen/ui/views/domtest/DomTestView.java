@@ -151,15 +151,12 @@ public class DomTestView extends ViewPart implements ITestDomListener{
 	 * 
 	 * @param target
 	 *           le nom de l'élément Dom selectionné
-	 * @param loc
+	 * @param location
 	 *          path de l'élément selectionné
-	 * @param instru
+	 * @param instruction
 	 *          l'instruction de test
 	 */
-	public void newTestDom(String target, String loc, String instru) {
-		final String targ = target;
-		final String location = loc;
-		final String instruction = instru;
+	public void newTestDom(String target, String location, String instruction) {
 		// The notification may come from a proxy thread, so the widgets are updated on the display
 		// of the first workbench window through asyncExec.
 		Display display = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().getDisplay();
@@ -168,7 +165,7 @@ public class DomTestView extends ViewPart implements ITestDomListener{
 				// the view may have been closed since
 				if (test.isDisposed())
 					return;
-				setDomElement(targ);
+				setDomElement(target);
 				setDomLocation(location);
 				setDomTestInstruction(instruction);
 			}

@@ -242,12 +242,12 @@ public class ImageTestView extends ViewPart implements ISelectionListener {
 			ByteArrayInputStream stream = new ByteArrayInputStream(image_data);
 			try {
 				ImageLoader loader = new ImageLoader();
-				ImageData[] imageData_ = loader.load(stream);
+				ImageData[] frames = loader.load(stream);
 				// Only the first frame is used, so animated images show one frame. The image is
 				// created on the current display, which requires the UI thread. The one it replaces
 				// is freed once the viewer and the panel show the new one.
 				Image previous = image;
-				image = new Image(Display.getCurrent(), imageData_[0]);
+				image = new Image(Display.getCurrent(), frames[0]);
 				if (viewer == null) {
 					// The container and panel are created once and reused for later images, so the
 					// listener is registered only once.

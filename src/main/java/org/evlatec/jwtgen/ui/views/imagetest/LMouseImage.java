@@ -57,33 +57,33 @@ public class LMouseImage implements MouseListener, MouseMoveListener {
 		final float w = container.getResizeWidth();
 
 		// end selection
-		int maxx = (int) (sx / w);
+		int startX = (int) (sx / w);
 		// Both corners are rounded down to a multiple of the resize factor of their axis: 17 at a
 		// factor of 2.0 gives 8 and then 16.
-		maxx = (int) (maxx * w);
-		int maxy = (int) (sy / h);
-		maxy = (int) (maxy * h);
-		int minx = (int) (e.x / w);
-		minx = (int) (minx * w);
-		int miny = (int) (e.y / h);
-		miny = (int) (miny * h);
+		startX = (int) (startX * w);
+		int startY = (int) (sy / h);
+		startY = (int) (startY * h);
+		int endX = (int) (e.x / w);
+		endX = (int) (endX * w);
+		int endY = (int) (e.y / h);
+		endY = (int) (endY * h);
 
 		// The bounds check uses the rounded end point. A left-button release outside it still
 		// fires the selection event below.
-		if (selection && minx >= 0 && miny >= 0 && minx <= width && miny <= height) {
+		if (selection && endX >= 0 && endY >= 0 && endX <= width && endY <= height) {
 
 			// The corners are ordered so the first pair passed to setSelection is always the
 			// top-left and the second the bottom-right.
-			if (minx < maxx) {
-				if (miny < maxy)
-					container.setSelection(minx, miny, maxx, maxy);
+			if (endX < startX) {
+				if (endY < startY)
+					container.setSelection(endX, endY, startX, startY);
 				else
-					container.setSelection(minx, maxy, maxx, miny);
+					container.setSelection(endX, startY, startX, endY);
 			} else {
-				if (miny < maxy)
-					container.setSelection(maxx, miny, minx, maxy);
+				if (endY < startY)
+					container.setSelection(startX, endY, endX, startY);
 				else
-					container.setSelection(maxx, maxy, minx, miny);
+					container.setSelection(startX, startY, endX, endY);
 			}
 
 			// When the pointer comes within offset (10) pixels of a visible edge, the origin moves
@@ -91,15 +91,15 @@ public class LMouseImage implements MouseListener, MouseMoveListener {
 			// and the origin becomes 5.
 			final int ox = container.getOrigin().x;
 			final int oy = container.getOrigin().y;
-			if (minx - ox > container.getClientArea().width - offset)
+			if (endX - ox > container.getClientArea().width - offset)
 				container.setOrigin(ox + 5, oy);
-			else if (minx < ox + offset)
+			else if (endX < ox + offset)
 				container.setOrigin(ox - 5, oy);
 
 			// The vertical move keeps the horizontal one just made.
-			if (miny - oy > container.getClientArea().height - offset)
+			if (endY - oy > container.getClientArea().height - offset)
 				container.setOrigin(container.getOrigin().x, oy + 5);
-			else if (miny < oy + offset)
+			else if (endY < oy + offset)
 				container.setOrigin(container.getOrigin().x, oy - 5);
 		}
 
