@@ -208,7 +208,7 @@ public class Application {
 		
 		if (!success) {
 			// Image
-			Label image = new Label(title, 32);
+			Label image = new Label(title, SWT.SHADOW_NONE);
 			// The error and success icons are loaded from this plugin's icons folder; each call
 			// creates a new Image, freed with its label.
 			image.setImage(AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/error.png").createImage());
@@ -216,7 +216,7 @@ public class Application {
 			image.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING));
 			
 			// Title
-			Label label = new Label(title, 32);
+			Label label = new Label(title, SWT.SHADOW_NONE);
 			// The title embeds the number of trace entries between two message fragments.
 			label.setText(Messages.Application_6+traceExec.size()+Messages.Application_7);
 			label.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, true));
@@ -230,13 +230,13 @@ public class Application {
 		}
 		else{
 			// Image
-			Label image = new Label(title, 32);
+			Label image = new Label(title, SWT.SHADOW_NONE);
 			image.setImage(AbstractUIPlugin.imageDescriptorFromPlugin("org.evlatec.jwtgen", "/icons/success.png").createImage());
 			image.addListener(SWT.Dispose, e -> ((Label) e.widget).getImage().dispose());
 			image.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING));
 			
 			// Title
-			Label label = new Label(title, 32);
+			Label label = new Label(title, SWT.SHADOW_NONE);
 			label.setText(Messages.Application_4);
 			label.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, true));
 			

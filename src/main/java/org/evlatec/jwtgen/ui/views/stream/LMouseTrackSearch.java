@@ -1,5 +1,6 @@
 package org.evlatec.jwtgen.ui.views.stream;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.MouseEvent;
@@ -24,7 +25,7 @@ public class LMouseTrackSearch implements MouseTrackListener, FocusListener {
 	private Text entry;
 	
 	public LMouseTrackSearch(Composite container, Label text, Text entry){;
-		in = PlatformUI.getWorkbench().getDisplay().getSystemColor(32);
+		in = PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_TITLE_BACKGROUND_GRADIENT);
 		out = container.getBackground();
 		this.container = container;
 		this.text = text;

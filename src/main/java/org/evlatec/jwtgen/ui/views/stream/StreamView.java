@@ -93,7 +93,7 @@ public class StreamView extends ViewPart implements IRequestsListener{
 			GridLayout grid2 = new GridLayout(2, false);
 			search_composite.setLayout(grid2);
 
-			search_label = new Label(search_composite, 264);
+			search_label = new Label(search_composite, SWT.HORIZONTAL | SWT.SHADOW_OUT);
 			search_label.setText(Messages.StreamView_1);
 			search_entry = new Text(search_composite, SWT.SINGLE | SWT.BORDER);
 			search_entry.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -251,9 +251,9 @@ public class StreamView extends ViewPart implements IRequestsListener{
 	public void setSearchVisible(boolean visible) {
 		GridData data = (GridData) search_composite.getLayoutData();
 		if(visible){
-			// A hint of -1 lets the layout size the bar from its content again.
-			data.widthHint = -1;
-			data.heightHint = -1;
+			// SWT.DEFAULT lets the layout size the bar from its content again.
+			data.widthHint = SWT.DEFAULT;
+			data.heightHint = SWT.DEFAULT;
 			search_composite.setLayoutData(data);
 			// Layout must run before showing the bar so the list shrinks to make room.
 			search_composite.getParent().layout(true);
