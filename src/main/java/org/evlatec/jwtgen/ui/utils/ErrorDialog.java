@@ -12,13 +12,13 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 /**
- * Classe utilis?e pour afficher un message
+ * Classe utilisée pour afficher un message
  * d'erreur
  */
 public class ErrorDialog {
 	
 	/**
-	 * C'est la fen?tre dans laquel sera affich?
+	 * C'est la fenêtre dans laquel sera affiché
 	 * le message d'erreur
 	 */
 	private Shell dialog = null;
@@ -31,12 +31,12 @@ public class ErrorDialog {
 	 */
 	private Label texte = null;
 	/**
-	 * Label dans lequel sera affich?
+	 * Label dans lequel sera affiché
 	 * dans une icone, une image d'erreur
 	 */
 	private Label image = null;
 	/**
-	 * Bouton permettant de fermer la fen?tre
+	 * Bouton permettant de fermer la fenêtre
 	 */
 	private Button ok = null;
 	/**
@@ -45,14 +45,14 @@ public class ErrorDialog {
 	private String message = null;
 	
 	/**
-	 * Constructeur initialisant la fen?tre
+	 * Constructeur initialisant la fenêtre
 	 * d'affichage
 	 * 
 	 * @param parent
-	 * 		le parent de la fen?tre d'affichage
+	 * 		le parent de la fenêtre d'affichage
 	 * 
 	 * @param title
-	 * 		le titre de la fen?tre d'affichage
+	 * 		le titre de la fenêtre d'affichage
 	 * 
 	 * @param message
 	 * 		le message d'erreur a afficher
@@ -93,7 +93,7 @@ public class ErrorDialog {
 		dialog.pack();
 	}
 	/**
-	 * Ajoute les listen? de click du bouton ok
+	 * Ajoute les listeners de click du bouton ok
 	 */
 	private void makeAction(){
 		ok.addSelectionListener( new SelectionListener(){
@@ -107,7 +107,7 @@ public class ErrorDialog {
 			}} );
 	}
 	/**
-	 * Affiche la fen?tre d'erreur
+	 * Affiche la fenêtre d'erreur
 	 */
 	public void run(){
 		dialog.open();
@@ -119,7 +119,7 @@ public class ErrorDialog {
 		dispose();
 	}
 	/**
-	 * Supprime/Lib?re l'image utilis?e par la fen?tre
+	 * Supprime/Libère l'image utilisée par la fenêtre
 	 */
 	private void dispose(){
 		error_image.dispose();
