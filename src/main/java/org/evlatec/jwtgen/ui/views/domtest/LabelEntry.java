@@ -48,7 +48,7 @@ public class LabelEntry extends Composite {
 		setLayout( new GridLayout( 2, false ) );
 		
 		// An empty label keeps the two-column grid aligned even when no text has been given yet.
-		label = new Label( this, SWT.CANCEL|SWT.LEFT);
+		label = new Label( this, SWT.HORIZONTAL|SWT.LEFT);
 		label.setText( "" ); //$NON-NLS-1$
 		
 		if( this.multi_line ){
@@ -93,7 +93,7 @@ public class LabelEntry extends Composite {
 		
 		setLayout( new GridLayout( 2, false ) );
 		
-		label = new Label( this, SWT.CANCEL|SWT.LEFT);
+		label = new Label( this, SWT.HORIZONTAL|SWT.LEFT);
 		label.setText( labelText );
 		
 		if( this.multi_line ){
