@@ -91,8 +91,7 @@ public class TestImage extends TestHttp
 					} else if (response.contentType().endsWith("tif")
 							|| response.contentType().endsWith("tiff"))
 					{
-						byte[] data = httpExchanges
-								.elementAt(index).getResponse().data();
+						byte[] data = response.data();
 						String textRep = this.extractText(data, true);
 						logger.debug("Texte enrg: " + this.instruction
 								+ "\nTexte rejeu: " + textRep);
