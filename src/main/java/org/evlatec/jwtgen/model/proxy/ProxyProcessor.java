@@ -297,6 +297,8 @@ public class ProxyProcessor implements Runnable {
                     if (firstChargement) {
                         id = Scenario.getNumPage();
                         firstChargement = false;
+                        // The run starts: a check before the first user action waits from here
+                        Replay.chrono = new TimerJWTgen();
 
                         // Réindexe sur l'ordre des instructions 1ère page
                         Application.getInstance().resetPos();

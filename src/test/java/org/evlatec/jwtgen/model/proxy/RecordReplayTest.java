@@ -23,6 +23,7 @@ import org.evlatec.jwtgen.model.proxy.scenario.TestImage;
 import org.evlatec.jwtgen.model.proxy.scenario.TestPDF;
 import org.evlatec.jwtgen.model.proxy.scenario.TestRegExp;
 import org.evlatec.jwtgen.model.proxy.scenario.UserAction;
+import org.evlatec.jwtgen.model.proxy.streamTreatment.Replay;
 import org.evlatec.jwtgen.model.testEditor.Application;
 import org.evlatec.jwtgen.model.testEditor.Requests;
 import org.junit.Rule;
@@ -48,6 +49,18 @@ public class RecordReplayTest {
 	private static void awaitHandedOut(String instruction) throws InterruptedException {
 		ProxyTest.waitFor(() -> Mediator.getInstance().getCommand() != null
 				&& instruction.equals(Mediator.getInstance().getCommand().getInstruction()));
+	}
+
+	/** Starts the replay of the scenario on a thread of its own, as HPlay does */
+	private static Thread startReplay() {
+		Application.getInstance().setMode(2);
+		Scenario.reinitializeNumPage(true);
+		ProxyProcessor.setFirstChargementAtTrue();
+		Application.getInstance().deleteTraceExec();
+		Application.getInstance().setResultatExec(true);
+		Thread replay = new Thread(() -> Application.getInstance().sendCommands());
+		replay.start();
+		return replay;
 	}
 
 	@Test(timeout = 20000)
@@ -83,14 +96,7 @@ public class RecordReplayTest {
 		Application.getInstance().loadScenario(saved);
 		assertEquals(site.url("/start.html"), Scenario.getFirstPage());
 
-		// as HPlay does
-		Application.getInstance().setMode(2);
-		Scenario.reinitializeNumPage(true);
-		ProxyProcessor.setFirstChargementAtTrue();
-		Application.getInstance().deleteTraceExec();
-		Application.getInstance().setResultatExec(true);
-		Thread replay = new Thread(() -> Application.getInstance().sendCommands());
-		replay.start();
+		Thread replay = startReplay();
 		awaitHandedOut("a()");
 
 		assertEquals("0 2", command("isNewPageForReplay="));
@@ -116,17 +122,28 @@ public class RecordReplayTest {
 		Scenario.setFirstPage(site.url("/start.html"));
 		Scenario.addItemToScenario(new UserAction(0, "a()"));
 		Scenario.addItemToScenario(new TestRegExp(0, "Welcome \\d+", "text/html", 100));
-		Application.getInstance().setMode(2);
-		Scenario.reinitializeNumPage(true);
-		ProxyProcessor.setFirstChargementAtTrue();
-		Application.getInstance().deleteTraceExec();
-		Thread replay = new Thread(() -> Application.getInstance().sendCommands());
-		replay.start();
+		Thread replay = startReplay();
 		awaitHandedOut("a()");
 		assertEquals("0 2", command("isNewPageForReplay="));
 		assertEquals("a()", command("RequestNextCmd=0"));
 		command("ReturnedValue=true");
 		get(proxy, site.url("/welcome.html"));
+		assertEquals("Test", command("RequestNextCmd=0"));
+		replay.join(5000);
+		assertEquals(Arrays.asList("Welcome \\d+"), trace());
+	}
+
+	@Test(timeout = 30000)
+	public void aFailingCheckFailsAsTheFirstCommandOfANewRun() throws Exception {
+		site.put("/start.html", "text/html", "<html><body>Goodbye</body></html>");
+		Scenario.setFirstPage(site.url("/start.html"));
+		Scenario.addItemToScenario(new TestRegExp(0, "Welcome \\d+", "text/html", 100));
+		// as in a new program run, no command has started the replay timer
+		Replay.chrono = null;
+		Thread replay = startReplay();
+		awaitHandedOut("Welcome \\d+");
+		get(proxy, site.url("/start.html"));
+		assertEquals("0 1", command("isNewPageForReplay="));
 		assertEquals("Test", command("RequestNextCmd=0"));
 		replay.join(5000);
 		assertEquals(Arrays.asList("Welcome \\d+"), trace());
